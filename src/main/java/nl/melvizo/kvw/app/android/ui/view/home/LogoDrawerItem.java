@@ -1,0 +1,17 @@
+package nl.melvizo.kvw.app.android.ui.view.home;
+
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+
+import nl.melvizo.kvw.R;
+
+/**
+ * Drawer entry that only swaps in the logo layout.
+ */
+public class LogoDrawerItem extends PrimaryDrawerItem {
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.material_drawer_logo_item;
+    }
+
+}

@@ -1,0 +1,67 @@
+package nl.melvizo.kvw.app.database.loader.challenge;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+
+import java.util.List;
+
+import nl.selvador.android.libraries.database.BaseDao;
+import nl.melvizo.kvw.app.database.AppDatabase;
+import nl.melvizo.kvw.app.database.connector.challenge.ChallengeConnector;
+import nl.melvizo.kvw.app.database.loader.base.BaseLoader;
+import nl.melvizo.kvw.app.database.loader.base.OrmLitePreparedQueryLoader;
+import nl.melvizo.kvw.app.database.model.challenge.Challenge;
+import nl.melvizo.kvw.app.database.model.challenge.ChallengeParticipantStatus;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.annotations.RootContext;
+
+/**
+ * Loads accepted challenges filtered by completion state. One loader instance is kept and reused
+ * for every query change.
+ */
+@EBean
+public class ChallengeListLoader extends BaseLoader<List<Challenge>> {
+
+    private static final String TAG = ChallengeListLoader.class.getSimpleName();
+
+    @RootContext
+    Activity context;
+
+    @Bean
+    ChallengeConnector challengeConnector;
+
+    @OrmLiteDao(helper = AppDatabase.class)
+    BaseDao<Challenge, Long> dao;
+
+    private OrmLitePreparedQueryLoader<Challenge, Long> loader;
+
+    /**
+     * Runs after injection, so context, dao and challengeConnector are already set. It starts with
+     * the not-completed query.
+     */
+    @AfterInject
+    public void init() {
+        loader = new OrmLitePreparedQueryLoader<>(context, dao, challengeConnector.getChallengesQueryWithStatus(false, ChallengeParticipantStatus.Accepted));
+    }
+
+    @Override
+    public Loader<List<Challenge>> onCreateLoader(int id, Bundle args) {
+        // Always returns the same instance, so setQuery changes reach the loader the LoaderManager
+        // holds.
+        return loader;
+    }
+
+    /**
+     * Swaps the query, then forces a load. This may only be called after init has created the
+     * loader.
+     */
+    public void setQuery(boolean isCompleted) {
+        loader.setPreparedQuery(challengeConnector.getChallengesQueryWithStatus(isCompleted, ChallengeParticipantStatus.Accepted));
+        loader.forceLoad();
+    }
+}
