@@ -106,7 +106,7 @@ public class CommentsAdapter
 
         CommentHeaderView header = (CommentHeaderView) vh.itemView;
         Date date = getItem(position).getCreated();
-        long dateGroup = DateUtil.groupDate(date, baseDate);
+        int dateGroup = DateUtil.groupDate(date, baseDate);
         header.bind(DateUtil.labelForGroup(dateGroup, header.getContext(), date));
     }
 

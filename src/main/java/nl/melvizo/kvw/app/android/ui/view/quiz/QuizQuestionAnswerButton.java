@@ -3,6 +3,7 @@ package nl.melvizo.kvw.app.android.ui.view.quiz;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import nl.melvizo.kvw.app.android.ui.interfaces.AnswerButtonListener;

@@ -1,0 +1,33 @@
+package nl.selvador.android.libraries.utils.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import nl.melvizo.kvw.R;
+
+/**
+ * Icon with two states, e.g. a correct or an incorrect answer. The icons come from the
+ * attributes iconStateTrue and iconStateFalse.
+ */
+public class IconStatefulView extends ImageView {
+
+    private final Drawable iconTrue;
+    private final Drawable iconFalse;
+
+    public IconStatefulView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconStatefulView);
+        Drawable on = a.getDrawable(R.styleable.IconStatefulView_iconStateTrue);
+        Drawable off = a.getDrawable(R.styleable.IconStatefulView_iconStateFalse);
+        a.recycle();
+        iconTrue = on != null ? on : context.getResources().getDrawable(R.drawable.icon_state_true);
+        iconFalse = off != null ? off : context.getResources().getDrawable(R.drawable.icon_state_false);
+    }
+
+    public void setState(boolean state) {
+        setImageDrawable(state ? iconTrue : iconFalse);
+    }
+}
