@@ -7,7 +7,7 @@ import java.io.File;
 public class DatabaseConfigUtility extends OrmLiteConfigUtil {
     public static void main(String[] args) throws Exception {
         // The path is relative, so run this main from the project root.
-        File configFile = new File("app/src/main/res/raw/ormlite_config.txt");
+        File configFile = new File("src/main/res/raw/ormlite_config.txt");
 
         // Try to create file, try to continue if the file already exists.
         if (!configFile.createNewFile() && !configFile.exists()) {
