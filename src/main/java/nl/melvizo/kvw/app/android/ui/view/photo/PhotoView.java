@@ -12,7 +12,7 @@ import nl.melvizo.kvw.app.android.utility.ImageUtil;
 import nl.melvizo.kvw.app.database.model.photo.WallPhoto;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.DimensionPixelSizeRes;
+import org.androidannotations.annotations.res.DimensionPixelSizeRes;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 

@@ -1,0 +1,15 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's FacebookException, because the SDK can't be had here.
+ */
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+
+    public FacebookException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
