@@ -70,7 +70,7 @@ public class QuizQuestionConnector extends BaseConnector<QuizQuestion, Long>
             where.eq("isDeleted", false);
             where.not().idEq(lastAnsweredQuestionId).eq("isDeleted", false);
             where.and(2);
-            where.or(2);
+            where.and(2);
 
             quizQb.orderBy("isAnswered", true);
             quizQb.orderByRaw("RANDOM()");
