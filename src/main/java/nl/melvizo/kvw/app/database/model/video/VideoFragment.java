@@ -70,10 +70,6 @@ public class VideoFragment implements Serializable {
         this.watched = watched;
     }
 
-    public long get_id() {
-        return _id;
-    }
-
     public long getExternalId() {
         return externalId;
     }
