@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class LoginButton extends Button implements View.OnClickListener {
 
-    private static final String LOG_IN = "Inloggen met Facebook";
-    private static final String LOG_OUT = "Uitloggen bij Facebook";
+    private static final String LOG_IN = "Log in with Facebook";
+    private static final String LOG_OUT = "Log out of Facebook";
 
     private List<String> readPermissions = Collections.emptyList();
     private CallbackManager callbackManager;
