@@ -1,6 +1,8 @@
 package nl.melvizo.kvw.app.android.ui.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -22,6 +24,8 @@ public class NicknameEditText extends AppCompatEditText {
      * Pause in typing after which a change is reported.
      */
     private static final long TRIGGER_DELAY = 500;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private NicknameChangeListener nicknameChangeListener;
 
@@ -53,8 +57,8 @@ public class NicknameEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!showingResult) {
-                    removeCallbacks(trigger);
-                    postDelayed(trigger, TRIGGER_DELAY);
+                    handler.removeCallbacks(trigger);
+                    handler.postDelayed(trigger, TRIGGER_DELAY);
                 }
             }
         });
