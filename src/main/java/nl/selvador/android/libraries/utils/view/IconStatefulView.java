@@ -3,6 +3,7 @@ package nl.selvador.android.libraries.utils.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -23,8 +24,8 @@ public class IconStatefulView extends ImageView {
         Drawable on = a.getDrawable(R.styleable.IconStatefulView_iconStateTrue);
         Drawable off = a.getDrawable(R.styleable.IconStatefulView_iconStateFalse);
         a.recycle();
-        iconTrue = on != null ? on : context.getResources().getDrawable(R.drawable.icon_state_true);
-        iconFalse = off != null ? off : context.getResources().getDrawable(R.drawable.icon_state_false);
+        iconTrue = on != null ? on : ContextCompat.getDrawable(context, R.drawable.icon_state_true);
+        iconFalse = off != null ? off : ContextCompat.getDrawable(context, R.drawable.icon_state_false);
     }
 
     public void setState(boolean state) {
