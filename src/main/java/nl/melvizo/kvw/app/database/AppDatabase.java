@@ -3,12 +3,17 @@ package nl.melvizo.kvw.app.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
+import com.j256.ormlite.support.DatabaseConnectionProxy;
+import com.j256.ormlite.support.DatabaseConnectionProxyFactory;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.sql.Savepoint;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.database.model.Disclaimer;
@@ -88,6 +93,24 @@ public class AppDatabase extends OrmLiteSqliteOpenHelper {
     public static final String TABLE_LIKE = "kvw_like";
 
     // endregion
+
+    static {
+        // ORMLite 5.1's Android connection ends no transaction when a save point is released, so a
+        // transaction run inside another (a DAO's create inside its createAll) left the thread's
+        // transaction open, and other threads then waited for the database for ever. A released
+        // save point is committed instead.
+        AndroidConnectionSource.setDatabaseConnectionProxyFactory(new DatabaseConnectionProxyFactory() {
+            @Override
+            public DatabaseConnection createProxy(DatabaseConnection connection) {
+                return new DatabaseConnectionProxy(connection) {
+                    @Override
+                    public void releaseSavePoint(Savepoint savePoint) throws SQLException {
+                        commit(savePoint);
+                    }
+                };
+            }
+        });
+    }
 
     public AppDatabase(Context context) {
         // ormlite_config is the file that DatabaseConfigUtility generates. Regenerate it whenever

@@ -16,7 +16,7 @@ public class Disclaimer {
     @DatabaseField
     String text;
 
-    @DatabaseField(columnDefinition = FIELD_ID, generatedId = true)
+    @DatabaseField(columnName = FIELD_ID, generatedId = true)
     long _id = 1;
 
     public void setText(final String text) {
