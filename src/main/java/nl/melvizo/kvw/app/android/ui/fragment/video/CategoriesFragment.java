@@ -1,4 +1,4 @@
-package nl.melvizo.kvw.app.android.ui.fragment.home;
+package nl.melvizo.kvw.app.android.ui.fragment.video;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ import org.androidannotations.annotations.ViewById;
  * It can also play a random video from the current category or resume the last episode.
  */
 @EFragment(R.layout.fragment_home_videos)
-public class HomeVideosFragment extends BaseFragment implements View.OnClickListener,
+public class CategoriesFragment extends BaseFragment implements View.OnClickListener,
         LoaderManager.LoaderCallbacks<List<Category>>, ViewTreeObserver.OnGlobalLayoutListener,
         DatabaseResultListener<Setting>{
 
