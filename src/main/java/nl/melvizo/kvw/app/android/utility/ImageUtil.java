@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import nl.melvizo.kvw.app.database.model.Image;
+import nl.melvizo.kvw.app.network.AppApi;
 import nl.melvizo.kvw.app.network.types.ImageScaleType;
 
 /**
@@ -71,7 +72,7 @@ public class ImageUtil {
         imageUrl = image.getImage();
       } else {
         imageUrl =
-            String.format("%simages/%d/%d/fill/center/%s", "https://images-api.example/v1.0/", width, height,
+            String.format("%simages/%d/%d/fill/center/%s", AppApi.getServerUrl() + "/v1.0/", width, height,
                 image.getImage());
       }
     }
@@ -84,7 +85,7 @@ public class ImageUtil {
    * string, so the same input must give the same result.
    */
   public static String getImageUrl(final String imageURL, final int width, final int height) {
-    return String.format("%simages/%d/%d/fill/center/%s", "https://images-api.example/v1.0/", width, height,
+    return String.format("%simages/%d/%d/fill/center/%s", AppApi.getServerUrl() + "/v1.0/", width, height,
         imageURL);
   }
 
@@ -105,7 +106,7 @@ public class ImageUtil {
         imageUrl = image.getImage();
       } else {
         imageUrl =
-            String.format("%simages/%d/%d/fill/%s/%s", "https://images-api.example/v1.0/", (int) (width / 2F),
+            String.format("%simages/%d/%d/fill/%s/%s", AppApi.getServerUrl() + "/v1.0/", (int) (width / 2F),
                 (int) (height /
                     2F),
                 scaleType.toString(),
