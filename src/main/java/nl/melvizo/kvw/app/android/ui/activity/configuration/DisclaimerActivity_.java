@@ -116,7 +116,7 @@ public final class DisclaimerActivity_ extends DisclaimerActivity
 
     @Override
     public void loadFallbackDisclaimer() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

@@ -166,7 +166,7 @@ public final class CreateProfileActivity_ extends CreateProfileActivity
 
     @Override
     public void uploadPicture(final String picturePath) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

@@ -122,7 +122,7 @@ public final class FacebookSearchActivity_ extends FacebookSearchActivity
 
     @Override
     public void parseResult(final String rawData) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

@@ -206,7 +206,7 @@ public final class SettingsFragment_ extends SettingsFragment
 
     @Override
     public void uploadPicture(final String path) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
