@@ -1,0 +1,132 @@
+package nl.melvizo.kvw.app.android.ui.activity.photo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build.VERSION;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+
+import nl.melvizo.kvw.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that sets activity_photo_error as the content view, binds the buttons and the image and
+ * then runs init().
+ */
+public final class PhotoErrorActivity_
+    extends PhotoErrorActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_photo_error);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    /**
+     * Each setContentView notifies the listener, so the views are bound after every content change.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static PhotoErrorActivity_.IntentBuilder_ intent(Context context) {
+        return new PhotoErrorActivity_.IntentBuilder_(context);
+    }
+
+    public static PhotoErrorActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new PhotoErrorActivity_.IntentBuilder_(fragment);
+    }
+
+    public static PhotoErrorActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new PhotoErrorActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        backButton = hasViews.findViewById(R.id.button_back);
+        retryButton = hasViews.findViewById(R.id.button_retry);
+        imageContainer = ((ImageView) hasViews.findViewById(R.id.container_image));
+        init();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<PhotoErrorActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, PhotoErrorActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), PhotoErrorActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), PhotoErrorActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        /**
+         * A fragment starts the activity itself, so the result comes back to that fragment.
+         */
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_ != null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else if (fragment_ != null) {
+                if (VERSION.SDK_INT >= 16) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    fragment_.startActivityForResult(intent, requestCode);
+                }
+            } else if (context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            } else {
+                if (VERSION.SDK_INT >= 16) {
+                    context.startActivity(intent, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+        }
+
+    }
+
+}
