@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that inflates view_photo_featured, binds the views by id and runs init().
+ * Subclass that inflates view_photo_featured and binds the views by id.
  */
 public final class FeaturedPhotoView_ extends FeaturedPhotoView
     implements HasViews, OnViewChangedListener
@@ -28,8 +28,7 @@ public final class FeaturedPhotoView_ extends FeaturedPhotoView
     }
 
     /**
-     * The view is built in code rather than inflated from XML, so onFinishInflate is called here;
-     * otherwise the layout would never load.
+     * The view is built in code rather than inflated from XML, so onFinishInflate is called here.
      */
     public static FeaturedPhotoView build(Context context) {
         FeaturedPhotoView_ instance = new FeaturedPhotoView_(context);
