@@ -309,6 +309,6 @@ public class HomeFragment extends BaseFragment implements PhotoLoadListener
     public void onLoadPhotoFailed(Exception e)
     {
         ToastUtil.longToast(getActivity(), R.string.photo_load_failed);
-        Snackbar.make(container, R.string.photo_load_failed, Snackbar.LENGTH_LONG);
+        Snackbar.make(container, R.string.photo_load_failed, Snackbar.LENGTH_LONG).show();
     }
 }
