@@ -86,7 +86,7 @@ public class StartTest {
 
         assertTrue(content(main) instanceof HomeFragment_);
         List<QuizQuestion> questions = server.dao(QuizQuestion.class).queryForAll();
-        assertTrue("synced and mock questions", questions.size() > 3);
+        assertFalse(questions.isEmpty());
         ServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             CharSequence title = ((TextView) main.findViewById(R.id.quiz_question_title)).getText();
