@@ -95,14 +95,14 @@ public class AppDatabase extends OrmLiteSqliteOpenHelper {
     // endregion
 
     static {
-        // ORMLite 5.1's Android connection ends no transaction when a save point is released, so a
-        // transaction run inside another (a DAO's create inside its createAll) left the thread's
-        // transaction open, and other threads then waited for the database for ever. A released
-        // save point is committed instead.
+        // ORMLite 5.1 begins an Android transaction for a transaction nested in another (e.g.
+        // WallPhotoDaoImpl.createAll calling create) but ends nothing when it releases it, so the
+        // thread stays inside a transaction for good. Ending it on release lets nested
+        // transactions commit and roll back with the outer one.
         AndroidConnectionSource.setDatabaseConnectionProxyFactory(new DatabaseConnectionProxyFactory() {
             @Override
-            public DatabaseConnection createProxy(DatabaseConnection connection) {
-                return new DatabaseConnectionProxy(connection) {
+            public DatabaseConnection createProxy(DatabaseConnection realConnection) {
+                return new DatabaseConnectionProxy(realConnection) {
                     @Override
                     public void releaseSavePoint(Savepoint savePoint) throws SQLException {
                         commit(savePoint);
