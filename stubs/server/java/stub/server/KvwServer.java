@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,7 +40,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the KvW app's backend and the services around it, because none of them can be had
- * here. It binds 127.0.0.1 only, loads its store from a JSON data file at start (see
+ * here. It binds the loopback address only, loads its store from a JSON data file at start (see
  * stubs/server/sample-data.json), keeps every change in memory and logs one line per request.
  * Images named in the data file are PNG files under images/ beside it.
  * <p/>
@@ -78,7 +79,8 @@ import javax.imageio.ImageIO;
  * POST /push/notifications/registration (form id, type, state, alias, tags; Basic authorization).
  * <p/>
  * URLs in the data file that start with "/" (video_url, "videos", Facebook pictures) are served
- * with this server's address in front.
+ * with this server's address in front. No video files ship: the sample's /media/ addresses are
+ * placeholders that this server does not serve.
  */
 public class KvwServer {
 
@@ -103,7 +105,7 @@ public class KvwServer {
     }
 
     /**
-     * Starts a server on 127.0.0.1; port 0 takes a free one.
+     * Starts a server on the loopback address; port 0 takes a free one.
      */
     public static KvwServer start(Path dataFile, int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -113,7 +115,9 @@ public class KvwServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        InetAddress address = http.getAddress().getAddress();
+        String host = address instanceof Inet6Address ? "[" + address.getHostAddress() + "]" : address.getHostAddress();
+        return "http://" + host + ":" + http.getAddress().getPort();
     }
 
     /**
@@ -147,7 +151,7 @@ public class KvwServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange);
+        Request request = new Request(exchange, getUrl());
         int status;
         byte[] body;
         String type = "application/json; charset=utf-8";
@@ -217,12 +221,12 @@ public class KvwServer {
         private final HttpExchange exchange;
         private String[] groups = new String[0];
 
-        Request(HttpExchange exchange) throws IOException {
+        Request(HttpExchange exchange, String serverUrl) throws IOException {
             this.exchange = exchange;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
-            baseUrl = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
+            baseUrl = host != null ? "http://" + host : serverUrl;
             query = parseForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
                 body = readAll(in);
