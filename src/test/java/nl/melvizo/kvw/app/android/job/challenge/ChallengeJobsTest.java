@@ -52,6 +52,7 @@ public class ChallengeJobsTest {
     public void setChallengeStatusJobSendsTheStatus() throws Exception {
         rule.run(SetChallengeStatusJob.newInstance(rule.app, challenge(602), ChallengeParticipantStatus.Declined));
         assertEquals("declined", serverParticipant(602).get("status").getAsString());
+        assertEquals(1, Collections.frequency(rule.server.requests(), "PUT /invites/602/"));
     }
 
     @Test
