@@ -1,0 +1,304 @@
+package nl.melvizo.kvw.app.android.ui.activity.challenge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.job.ServerRule;
+import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
+import nl.melvizo.kvw.app.android.job.quiz.GetQuestionsJob;
+import nl.melvizo.kvw.app.android.job.user.GetFriendsJob;
+import nl.melvizo.kvw.app.android.job.video.GetFragmentsAndCategoriesJob;
+import nl.melvizo.kvw.app.android.ui.activity.MainActivity_;
+import nl.melvizo.kvw.app.android.ui.activity.video.VideoPlayerActivity_;
+import nl.melvizo.kvw.app.android.ui.view.quiz.QuizQuestionAnswerButton;
+import nl.melvizo.kvw.app.database.model.challenge.Challenge;
+import nl.melvizo.kvw.app.database.model.challenge.ChallengeQuestion;
+import nl.melvizo.kvw.app.database.model.quiz.QuizAnswer;
+import nl.melvizo.kvw.app.database.model.quiz.QuizQuestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeScreensTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void signInAndSync() throws Exception {
+        server.pref.userId().put(1L);
+        // Questions first: a challenge keeps only the questions the app already has.
+        server.run(GetQuestionsJob.newInstance(server.app), GetFragmentsAndCategoriesJob.newInstance(server.app));
+        server.run(GetChallengesJob.newInstance(server.app), GetFriendsJob.newInstance(server.app));
+    }
+
+    @Test
+    public void overviewAnswersInvitesAndOpensCurrentAndPastChallenges() throws Exception {
+        // Daan invites Sam too; Sam answered all of 601 while the answers could not be sent.
+        call(3, "POST", "/challenges/", "{\"title\": \"Quiz night\", \"invited_users\": [\"Sam\"], \"category\": 1}");
+        server.run(GetChallengesJob.newInstance(server.app));
+        for (ChallengeQuestion question : challenge(601).getQuestionsList()) {
+            question.setAnswered(true);
+            for (QuizAnswer answer : question.getQuizQuestion().getForeignAnswers()) {
+                if (answer.isCorrect()) {
+                    question.setQuizAnswer(answer);
+                }
+            }
+            question.update();
+        }
+
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        runStartedJobs();
+        main.openChallenges();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedJobs();
+        assertEquals(3, Collections.frequency(server.server.requests(), "POST /questionanswers/"));
+        server.run(GetChallengesJob.newInstance(server.app));
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.challenges_list);
+        ViewGroup invites = (ViewGroup) main.findViewById(R.id.challenges_list_open);
+        await(() -> invites.getChildCount() == 2 && list.getChildCount() == 1);
+        assertTrue(main.findViewById(R.id.challenges_current).isActivated());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.challenge_empty).getVisibility());
+        invite(invites, "Quiz night").findViewById(R.id.challenge_decline).performClick();
+        invite(invites, "Rematch?").findViewById(R.id.challenge_accept).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChallengeStartActivity_.class.getName(), start.getComponent().getClassName());
+        assertEquals(602, start.getLongExtra("challengeId", 0));
+        runStartedJobs();
+        assertEquals("accepted", serverStatus(602));
+        assertEquals("declined", serverStatus(603));
+
+        await(() -> invites.getChildCount() == 0 && list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        assertEquals("Rematch?", ((TextView) row.findViewById(R.id.challenge_title)).getText().toString());
+        assertEquals("In 23 hours left", ((TextView) row.findViewById(R.id.challenge_time)).getText().toString());
+        row.performClick();
+        assertEquals(ChallengeStartActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.challenges_past).performClick();
+        await(() -> list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.challenge_title)).getText().toString().equals("Who knows most?"));
+        assertEquals(View.GONE, main.findViewById(R.id.container_header).getVisibility());
+        ImageView medal = (ImageView) list.getChildAt(1).findViewById(R.id.challenge_medal);
+        assertEquals(R.drawable.gold, shadowOf(medal.getDrawable()).getCreatedFromResId());
+        list.getChildAt(1).performClick();
+        Intent result = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChallengeResultActivity_.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getBooleanExtra("isEndGame", true));
+    }
+
+    @Test
+    public void createPicksFriendsAndATitleAndTheServerMakesTheChallenge() throws Exception {
+        Activity participants = Robolectric.buildActivity(ChallengeParticipantsActivity_.class).setup().get();
+        RecyclerView friends = (RecyclerView) participants.findViewById(R.id.users_list);
+        await(() -> friends.getChildCount() == 2);
+        TextView count = (TextView) participants.findViewById(R.id.challenge_participant_count);
+        assertEquals("You chose 0 / 20 friends", count.getText().toString());
+        assertFalse(participants.findViewById(R.id.challenge_create).isEnabled());
+        friends.getChildAt(0).performClick();
+        friends.getChildAt(1).performClick();
+        assertEquals("You chose 2 / 20 friends", count.getText().toString());
+        participants.findViewById(R.id.challenge_create).performClick();
+        Intent next = started(participants, ChallengeCreateActivity_.class);
+
+        Activity create = Robolectric.buildActivity(ChallengeCreateActivity_.class, next).setup().get();
+        TextView title = (TextView) create.findViewById(R.id.challenge_title);
+        title.setText("Friday quiz");
+        create.findViewById(R.id.challenge_create).performClick();
+        next = started(create, ChallengeConfirmationActivity_.class);
+        assertEquals(new HashSet<>(Arrays.asList("Noor", "Daan")), new HashSet<>(next.getStringArrayListExtra("identifiers")));
+
+        Activity confirmation = Robolectric.buildActivity(ChallengeConfirmationActivity_.class, next).setup().get();
+        RecyclerView chosen = (RecyclerView) confirmation.findViewById(R.id.users_list);
+        await(() -> chosen.getChildCount() == 2);
+        confirmation.findViewById(R.id.challenge_create).performClick();
+        await(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
+        next = started(confirmation, ChallengeStartActivity_.class);
+        Challenge made = challenge(next.getLongExtra("challengeId", 0));
+        assertEquals("Friday quiz", made.getTitle());
+        assertEquals(3, made.getParticipantsList().size());
+        assertTrue(server.server.requests().contains("POST /challenges/"));
+    }
+
+    @Test
+    public void playAnswersEachQuestionInTimeAndEndsOnTheScoreboard() throws Exception {
+        // Frames (and so the countdown) run only as the test moves the clock on.
+        ShadowChoreographer.setPaused(true);
+        Activity rejected = Robolectric.buildActivity(ChallengeStartActivity_.class, intent(601)).setup().get();
+        rejected.findViewById(R.id.challenge_reject).performClick();
+        assertTrue(rejected.isFinishing());
+        assertNull(shadowOf(rejected).getNextStartedActivity());
+
+        Activity start = Robolectric.buildActivity(ChallengeStartActivity_.class, intent(601)).setup().get();
+        start.findViewById(R.id.challenge_start).performClick();
+        Intent next = started(start, ChallengeQuestionActivity_.class);
+        for (int n = 1; n <= 3; n++) {
+            Activity question = Robolectric.buildActivity(ChallengeQuestionActivity_.class, next).setup().get();
+            TextView count = (TextView) question.findViewById(R.id.challenge_question_count);
+            await(() -> count.length() > 0);
+            assertEquals("Question " + n + " of 3", count.getText().toString());
+            pass(4);
+            int left = Integer.parseInt(((TextView) question.findViewById(R.id.countdown)).getText().toString());
+            assertTrue(left < 10 && !question.isFinishing());
+            ViewGroup answers = (ViewGroup) question.findViewById(R.id.quiz_answers_container);
+            QuizAnswer chosen = ((QuizQuestionAnswerButton) answers.getChildAt(0)).quizAnswer;
+            answers.getChildAt(0).performClick();
+            next = started(question, ChallengeAnswerActivity_.class);
+            runStartedJobs();
+
+            Activity answer = Robolectric.buildActivity(ChallengeAnswerActivity_.class, next).setup().get();
+            TextView title = (TextView) answer.findViewById(R.id.quiz_answer_title);
+            await(() -> title.length() > 0);
+            assertEquals(chosen.getTitle(), title.getText().toString());
+            ImageView icon = (ImageView) answer.findViewById(R.id.quiz_answer_icon);
+            assertEquals(chosen.isCorrect() ? R.drawable.icon_state_true : R.drawable.icon_state_false,
+                    shadowOf(icon.getDrawable()).getCreatedFromResId());
+            View fragment = answer.findViewById(R.id.video_fragment);
+            await(() -> fragment.getVisibility() == View.VISIBLE);
+            fragment.performClick();
+            assertEquals(VideoPlayerActivity_.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
+            TextView nextText = (TextView) answer.findViewById(R.id.challenge_next_question_text);
+            assertEquals(n < 3 ? "Next question" : "Overview", nextText.getText().toString());
+            answer.findViewById(R.id.challenge_next_question).performClick();
+            next = started(answer, n < 3 ? ChallengeQuestionActivity_.class : ChallengeResultActivity_.class);
+        }
+        assertTrue(next.getBooleanExtra("isEndGame", false));
+        assertEquals(3, Collections.frequency(server.server.requests(), "POST /questionanswers/"));
+    }
+
+    @Test
+    public void aTimedOutQuestionCountsAsTheWrongAnswer() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity question = Robolectric.buildActivity(ChallengeQuestionActivity_.class, intent(601)).setup().get();
+        TextView count = (TextView) question.findViewById(R.id.challenge_question_count);
+        await(() -> count.length() > 0);
+        pass(9);
+        assertFalse(question.isFinishing());
+        pass(2);
+        Intent next = started(question, ChallengeAnswerActivity_.class);
+        runStartedJobs();
+
+        Activity answer = Robolectric.buildActivity(ChallengeAnswerActivity_.class, next).setup().get();
+        TextView title = (TextView) answer.findViewById(R.id.quiz_answer_title);
+        await(() -> title.length() > 0);
+        assertEquals("Wrong!", title.getText().toString());
+        JsonObject sent = server.server.store().getAsJsonArray("answers").get(3).getAsJsonObject();
+        QuizQuestion asked = server.dao(QuizQuestion.class).queryForEq("externalId", sent.get("question").getAsLong()).get(0);
+        assertEquals(1, sent.get("user_id").getAsInt());
+        assertEquals(asked.getIncorrectAnswer().getExternalId(), sent.get("answer").getAsLong());
+        assertFalse(sent.get("correct").getAsBoolean());
+    }
+
+    private static View invite(ViewGroup invites, String title) {
+        for (int i = 0; i < invites.getChildCount(); i++) {
+            if (((TextView) invites.getChildAt(i).findViewById(R.id.challenge_title)).getText().toString().equals(title)) {
+                return invites.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no invite " + title);
+    }
+
+    private String serverStatus(long challengeId) {
+        for (JsonElement challenge : server.server.store().getAsJsonArray("challenges")) {
+            if (challenge.getAsJsonObject().get("id").getAsLong() == challengeId) {
+                for (JsonElement participant : challenge.getAsJsonObject().getAsJsonArray("participants")) {
+                    if (participant.getAsJsonObject().get("user_id").getAsLong() == 1) {
+                        return participant.getAsJsonObject().get("status").getAsString();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("Sam is not in " + challengeId);
+    }
+
+    private Challenge challenge(long id) throws Exception {
+        return server.dao(Challenge.class).queryForEq(Challenge.FIELD_CHALLENGE_ID, id).get(0);
+    }
+
+    /**
+     * Calls the stand-in server as the app of another user would.
+     */
+    private JsonElement call(long userId, String method, String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.server.getUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-User-Id", String.valueOf(userId));
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (Reader reply = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reply);
+        }
+    }
+
+    /**
+     * Lets the given seconds pass frame by frame.
+     */
+    private static void pass(int seconds) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long passed = 0; passed < seconds * 1000000000L; passed += frame.toNanos()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
+    }
+
+    private Intent intent(long challengeId) {
+        return new Intent().putExtra("challengeId", challengeId);
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue(from.isFinishing());
+        return intent;
+    }
+
+    private void runStartedJobs() throws Exception {
+        List<Intent> jobs = new ArrayList<>();
+        for (Intent job; (job = shadowOf(server.app).getNextStartedService()) != null; ) {
+            jobs.add(job);
+        }
+        server.run(jobs.toArray(new Intent[jobs.size()]));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        ServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.call();
+        });
+    }
+}
