@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -47,6 +49,7 @@ import nl.melvizo.kvw.app.database.model.challenge.Challenge;
 import nl.melvizo.kvw.app.database.model.challenge.ChallengeQuestion;
 import nl.melvizo.kvw.app.database.model.quiz.QuizAnswer;
 import nl.melvizo.kvw.app.database.model.quiz.QuizQuestion;
+import nl.melvizo.kvw.app.database.model.user.Friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,11 +78,7 @@ public class ChallengeScreensTest {
         server.run(GetChallengesJob.newInstance(server.app));
         for (ChallengeQuestion question : challenge(601).getQuestionsList()) {
             question.setAnswered(true);
-            for (QuizAnswer answer : question.getQuizQuestion().getForeignAnswers()) {
-                if (answer.isCorrect()) {
-                    question.setQuizAnswer(answer);
-                }
-            }
+            question.setQuizAnswer(answer(question.getQuizQuestion(), true));
             question.update();
         }
 
@@ -223,6 +222,105 @@ public class ChallengeScreensTest {
         assertEquals(1, sent.get("user_id").getAsInt());
         assertEquals(asked.getIncorrectAnswer().getExternalId(), sent.get("answer").getAsLong());
         assertFalse(sent.get("correct").getAsBoolean());
+    }
+
+    @Test
+    public void scoreboardRanksByPointsShowsTimeLeftAndRematches() throws Exception {
+        Activity board = Robolectric.buildActivity(ChallengeResultActivity_.class, intent(601)).setup().get();
+        RecyclerView ranking = (RecyclerView) board.findViewById(R.id.participants_list);
+        await(() -> ranking.getChildCount() == 2);
+        assertEquals("Who knows most?", text(board, R.id.challenge_title));
+        assertEquals("23 hours left", text(board, R.id.challenge_time));
+        assertEquals("Noor", text(ranking.getChildAt(0), R.id.user_nickname));
+        assertEquals("20 points", text(ranking.getChildAt(0), R.id.participant_score));
+        assertEquals(View.VISIBLE, board.findViewById(R.id.challenge_start).getVisibility());
+        assertEquals(View.GONE, board.findViewById(R.id.button_rematch).getVisibility());
+
+        // A challenge of Sam's that he and Noor finished elsewhere.
+        JsonObject own = call(1, "POST", "/challenges/", "{\"title\": \"Sam's quiz\", \"invited_users\": [\"Noor\"], \"category\": 1}").getAsJsonObject();
+        long ownId = own.get("id").getAsLong();
+        for (long user = 1; user <= 2; user++) {
+            JsonArray answers = new JsonArray();
+            for (JsonElement question : own.getAsJsonArray("questions")) {
+                QuizQuestion asked = server.dao(QuizQuestion.class).queryForEq("externalId", question.getAsLong()).get(0);
+                long answer = answer(asked, user == 2).getExternalId();
+                answers.add(new JsonParser().parse("{\"challenge\": " + ownId + ", \"question\": " + question + ", \"answer\": " + answer + ", \"answer_time\": 3}"));
+            }
+            call(user, "POST", "/questionanswers/", answers.toString());
+        }
+        server.run(GetChallengesJob.newInstance(server.app));
+
+        board = Robolectric.buildActivity(ChallengeResultActivity_.class, intent(ownId)).setup().get();
+        RecyclerView finished = (RecyclerView) board.findViewById(R.id.participants_list);
+        await(() -> finished.getChildCount() == 2);
+        assertEquals("Challenge finished", text(board, R.id.challenge_result_title));
+        assertEquals("Sam", text(finished.getChildAt(1), R.id.user_nickname));
+        assertEquals(View.GONE, board.findViewById(R.id.challenge_start).getVisibility());
+        board.findViewById(R.id.button_rematch).performClick();
+        Activity rematched = board;
+        await(() -> shadowOf(rematched).peekNextStartedActivity() != null);
+        long newId = started(board, ChallengeStartActivity_.class).getLongExtra("challengeId", 0);
+        assertEquals(2, challenge(newId).getCurrentRound());
+        assertTrue(server.server.requests().contains("POST /challenges/" + ownId + "/rematch/"));
+    }
+
+    @Test
+    public void createAllowsAtMostTwentyFriendsAndNeedsATitle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Friend friend = new Friend();
+            friend.setUserId(100L + i);
+            friend.setNickname("Friend" + i);
+            server.dao(Friend.class).create(friend);
+        }
+        Activity participants = Robolectric.buildActivity(ChallengeParticipantsActivity_.class).setup().get();
+        RecyclerView friends = (RecyclerView) participants.findViewById(R.id.users_list);
+        await(() -> friends.getAdapter().getItemCount() == 22);
+        for (int i = 0; i < 22; i++) {
+            friends.scrollToPosition(i);
+            int position = i;
+            await(() -> friends.findViewHolderForAdapterPosition(position) != null);
+            friends.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        assertEquals("You chose 20 / 20 friends", text(participants, R.id.challenge_participant_count));
+        participants.findViewById(R.id.challenge_create).performClick();
+        Intent next = started(participants, ChallengeCreateActivity_.class);
+        assertEquals(20, next.getStringArrayListExtra("identifiers").size());
+
+        Activity create = Robolectric.buildActivity(ChallengeCreateActivity_.class, next).setup().get();
+        View button = create.findViewById(R.id.challenge_create);
+        assertFalse(button.isEnabled());
+        button.performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
+        TextView title = (TextView) create.findViewById(R.id.challenge_title);
+        title.setText("Big quiz");
+        assertTrue(button.isEnabled());
+        title.setText("");
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void anExpiredChallengeShowsExpired() throws Exception {
+        Challenge challenge = challenge(601);
+        challenge.setCreated(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
+        challenge.update();
+
+        Activity board = Robolectric.buildActivity(ChallengeResultActivity_.class, intent(601)).setup().get();
+        await(() -> text(board, R.id.challenge_title).length() > 0);
+        assertEquals("Expired", text(board, R.id.challenge_time));
+    }
+
+    private static QuizAnswer answer(QuizQuestion question, boolean correct) {
+        for (QuizAnswer answer : question.getForeignAnswers()) {
+            if (answer.isCorrect() == correct) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no such answer");
+    }
+
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     private static View invite(ViewGroup invites, String title) {
