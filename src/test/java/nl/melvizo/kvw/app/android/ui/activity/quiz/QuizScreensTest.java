@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.android.ui.activity.quiz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +46,14 @@ public class QuizScreensTest {
         // As on a phone: no view takes focus, so the answer screen stays scrolled to the top.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 
-        Activity question = Robolectric.buildActivity(QuizQuestionActivity_.class).setup().get();
-        TextView title = (TextView) question.findViewById(R.id.quiz_question_title);
-        await(() -> title.length() > 0);
-        QuizQuestion shown = server.dao(QuizQuestion.class).queryForEq("question", title.getText().toString()).get(0);
+        // Opened with a question, as from the home screen's quiz card.
+        QuizQuestion shown = server.dao(QuizQuestion.class).queryForEq("externalId", 101L).get(0);
+        Activity question = Robolectric.buildActivity(QuizQuestionActivity_.class,
+                QuizQuestionActivity_.intent(server.app).quizQuestion(shown).get()).setup().get();
+        assertEquals(shown.getQuestion(), ((TextView) question.findViewById(R.id.quiz_question_title)).getText().toString());
         ViewGroup answers = (ViewGroup) question.findViewById(R.id.quiz_answers_container);
         ImageView image = (ImageView) question.findViewById(R.id.quiz_question_image);
-        await(() -> image.getDrawable() != null);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(2, answers.getChildCount());
         View wrong = null;
         for (int i = 0; i < answers.getChildCount(); i++) {
