@@ -29,9 +29,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,6 +43,7 @@ import nl.melvizo.kvw.app.android.job.quiz.GetQuestionsJob;
 import nl.melvizo.kvw.app.android.job.user.GetFriendsJob;
 import nl.melvizo.kvw.app.android.job.video.GetFragmentsAndCategoriesJob;
 import nl.melvizo.kvw.app.android.ui.activity.MainActivity_;
+import nl.melvizo.kvw.app.android.ui.activity.user.FriendsListActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.video.VideoPlayerActivity_;
 import nl.melvizo.kvw.app.android.ui.view.quiz.QuizQuestionAnswerButton;
 import nl.melvizo.kvw.app.database.model.challenge.Challenge;
@@ -110,6 +111,11 @@ public class ChallengeScreensTest {
         assertEquals("In 23 hours left", ((TextView) row.findViewById(R.id.challenge_time)).getText().toString());
         row.performClick();
         assertEquals(ChallengeStartActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.menu_item_add).performClick();
+        assertEquals(ChallengeParticipantsActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.menu_item_friends);
+        assertEquals(FriendsListActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.challenges_past).performClick();
         await(() -> list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.challenge_title)).getText().toString().equals("Who knows most?"));
