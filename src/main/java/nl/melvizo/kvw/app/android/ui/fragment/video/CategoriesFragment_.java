@@ -1,14 +1,18 @@
 package nl.melvizo.kvw.app.android.ui.fragment.video;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.manager.CategoryManager_;
-import nl.melvizo.kvw.app.android.ui.view.video.CategoryCanvas;
+import nl.melvizo.kvw.app.android.manager.VideoManager_;
+import nl.melvizo.kvw.app.android.ui.adapter.CategoriesAdapter_;
+import nl.melvizo.kvw.app.database.loader.home.SettingLoader_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -16,9 +20,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Inflates fragment_categories, binds the views and clicks, and injects the category manager.
+ * Inflates fragment_home_videos, injects the beans, binds the views and then runs the
+ * @AfterViews methods, the superclass's first.
  */
-public final class CategoriesFragment_ extends CategoriesFragment
+public final class CategoriesFragment_
+    extends CategoriesFragment
     implements HasViews, OnViewChangedListener
 {
 
@@ -33,7 +39,6 @@ public final class CategoriesFragment_ extends CategoriesFragment
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    @Override
     public View findViewById(int id) {
         if (contentView_ == null) {
             return null;
@@ -45,7 +50,7 @@ public final class CategoriesFragment_ extends CategoriesFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.fragment_categories, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_home_videos, container, false);
         }
         return contentView_;
     }
@@ -58,7 +63,10 @@ public final class CategoriesFragment_ extends CategoriesFragment
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        videoManager = VideoManager_.getInstance_(getActivity());
         categoryManager = CategoryManager_.getInstance_(getActivity());
+        categoriesAdapter = CategoriesAdapter_.getInstance_(getActivity());
+        settingLoader = SettingLoader_.getInstance_(getActivity());
     }
 
     @Override
@@ -73,40 +81,22 @@ public final class CategoriesFragment_ extends CategoriesFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        categoryCanvas = ((CategoryCanvas) hasViews.findViewById(R.id.category_canvas));
-        categoryTitle = ((TextView) hasViews.findViewById(R.id.category_title));
+        nextCategory = hasViews.findViewById(R.id.button_next);
+        prevCategory = hasViews.findViewById(R.id.button_prev);
+        container = hasViews.findViewById(R.id.container);
         playRandomVideo = hasViews.findViewById(R.id.video_play_random);
-        View view_button_next = hasViews.findViewById(R.id.button_next);
-        if (view_button_next != null) {
-            view_button_next.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    CategoriesFragment_.this.showNextCategory();
-                }
-            });
-        }
-        View view_button_prev = hasViews.findViewById(R.id.button_prev);
-        if (view_button_prev != null) {
-            view_button_prev.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    CategoriesFragment_.this.showPreviousCategory();
-                }
-            });
-        }
-        if (playRandomVideo != null) {
-            playRandomVideo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    CategoriesFragment_.this.openRandomVideo();
-                }
-            });
-        }
+        buttonLastVideo = hasViews.findViewById(R.id.video_last);
+        categoryTitle = ((TextView) hasViews.findViewById(R.id.category_title));
+        categories = ((RecyclerView) hasViews.findViewById(R.id.categories_list));
+        background = ((ImageView) hasViews.findViewById(R.id.image_background));
+        glass = ((ImageView) hasViews.findViewById(R.id.glass));
         setDrawerIconColor();
         init();
     }
 
-    public static class FragmentBuilder_ extends FragmentBuilder<CategoriesFragment_.FragmentBuilder_, CategoriesFragment> {
+    public static class FragmentBuilder_
+        extends FragmentBuilder<CategoriesFragment_.FragmentBuilder_, CategoriesFragment>
+    {
 
         @Override
         public CategoriesFragment build() {
@@ -114,5 +104,7 @@ public final class CategoriesFragment_ extends CategoriesFragment
             fragment_.setArguments(args);
             return fragment_;
         }
+
     }
+
 }
