@@ -31,6 +31,10 @@ public class GraphRequest {
     private final String graphPath;
     private final Callback callback;
     private Bundle parameters = new Bundle();
+    /**
+     * A me or my-friends request without an access token fails, as with the SDK.
+     */
+    private boolean withoutToken;
 
     private GraphRequest(String graphPath, Callback callback) {
         this.graphPath = graphPath;
@@ -38,7 +42,7 @@ public class GraphRequest {
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
-        return new GraphRequest("me", new Callback() {
+        GraphRequest request = new GraphRequest("me", new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (callback != null) {
@@ -46,10 +50,12 @@ public class GraphRequest {
                 }
             }
         });
+        request.withoutToken = accessToken == null;
+        return request;
     }
 
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, final GraphJSONArrayCallback callback) {
-        return new GraphRequest("me/friends", new Callback() {
+        GraphRequest request = new GraphRequest("me/friends", new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (callback != null) {
@@ -58,6 +64,8 @@ public class GraphRequest {
                 }
             }
         });
+        request.withoutToken = accessToken == null;
+        return request;
     }
 
     public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
@@ -90,6 +98,9 @@ public class GraphRequest {
      * Runs the request on the calling thread.
      */
     public GraphResponse executeAndWait() {
+        if (withoutToken) {
+            return new GraphResponse(null, new FacebookException("An active access token must be used"));
+        }
         try {
             URL url = new URL(buildUrl());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -55,7 +55,7 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {
         final CallbackManager callbacks = callbackManager;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        final GraphRequest meRequest = GraphRequest.newMeRequest(null, null);
+        final GraphRequest meRequest = GraphRequest.newGraphPathRequest(null, "me", null);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,first_name,last_name");
         meRequest.setParameters(parameters);

@@ -1,0 +1,98 @@
+package nl.melvizo.kvw.app.android.ui.activity.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.facebook.login.LoginManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.job.ServerRule;
+import nl.melvizo.kvw.app.database.DatabaseRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateProfileActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logOut();
+    }
+
+    @Test
+    public void facebookPrefillPictureAndRegister() throws Exception {
+        // The server takes a profile picture from a caller it knows.
+        rule.pref.userId().put(4L);
+        Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
+        final EditText nickname = (EditText) activity.findViewById(R.id.input_nickname);
+        final EditText email = (EditText) activity.findViewById(R.id.input_email_address);
+
+        activity.findViewById(R.id.button_facebook_login).performClick();
+        DatabaseRule.await(() -> email.length() > 0 && nickname.length() > 0);
+        assertEquals("Sam Jansen", nickname.getText().toString());
+        assertEquals("sam@example.org", email.getText().toString());
+
+        activity.findViewById(R.id.button_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(999, chooser.requestCode);
+        File picture = new File(activity.getCacheDir(), "gallery.png");
+        Files.copy(Paths.get("stubs/server/images/users/1.png"), picture.toPath());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        DatabaseRule.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
+        assertTrue(user(4).get("image").getAsString().startsWith("uploads/users/4-"));
+        assertTrue(new File(activity.getFilesDir(), "users/profile.png").length() > 0);
+
+        activity.findViewById(R.id.button_register).performClick();
+        DatabaseRule.await(activity::isFinishing);
+        assertEquals(3, shadowOf(activity).getResultCode());
+        JsonObject created = user(rule.pref.userId().get());
+        assertEquals("Sam Jansen", created.get("nickname").getAsString());
+        assertEquals("sam@example.org", created.get("email").getAsString());
+        assertEquals("10001", created.get("facebook_id").getAsString());
+    }
+
+    @Test
+    public void emptyNicknameAndInvalidEmailAreRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
+        EditText email = (EditText) activity.findViewById(R.id.input_email_address);
+        email.setText("sam@");
+        assertFalse(activity.findViewById(R.id.button_register).isEnabled());
+
+        activity.findViewById(R.id.button_register).performClick();
+        assertEquals(activity.getString(R.string.profile_nickname_empty),
+                ((EditText) activity.findViewById(R.id.input_nickname)).getError());
+        assertEquals(activity.getString(R.string.profile_email_invalid), email.getError());
+        Thread.sleep(200);
+        assertFalse(rule.server.requests().contains("POST /user/"));
+    }
+
+    private JsonObject user(long id) {
+        for (com.google.gson.JsonElement user : rule.server.store().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsLong() == id) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+}
