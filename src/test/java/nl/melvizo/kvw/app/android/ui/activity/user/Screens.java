@@ -1,0 +1,71 @@
+package nl.melvizo.kvw.app.android.ui.activity.user;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.job.ServerRule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support for the user screens.
+ */
+public class Screens {
+
+    /**
+     * Lets a pause in typing pass, in real and in looper time.
+     */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The row of the list that shows the nickname, or null.
+     */
+    public static View row(RecyclerView list, String nickname) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (nickname.equals(((TextView) row.findViewById(R.id.user_nickname)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject user(ServerRule rule, long id) {
+        for (JsonElement user : rule.server.store().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsLong() == id) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+
+    /**
+     * The ids of the users the user is friends with on the server.
+     */
+    public static String friendsOnServer(ServerRule rule, long id) {
+        StringBuilder friends = new StringBuilder();
+        for (JsonElement pair : rule.server.store().getAsJsonArray("friendships")) {
+            long a = pair.getAsJsonArray().get(0).getAsLong();
+            long b = pair.getAsJsonArray().get(1).getAsLong();
+            if (a == id || b == id) {
+                friends.append(a == id ? b : a).append(' ');
+            }
+        }
+        return friends.toString().trim();
+    }
+}
