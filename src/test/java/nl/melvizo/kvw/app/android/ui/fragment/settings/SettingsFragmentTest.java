@@ -1,0 +1,162 @@
+package nl.melvizo.kvw.app.android.ui.fragment.settings;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Set;
+import java.util.TreeSet;
+
+import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.job.ServerRule;
+import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
+import nl.melvizo.kvw.app.android.ui.activity.configuration.DisclaimerActivity_;
+import nl.melvizo.kvw.app.android.ui.activity.user.Screens;
+import nl.melvizo.kvw.app.android.ui.view.NicknameEditText;
+import nl.melvizo.kvw.app.database.DatabaseRule;
+import nl.melvizo.kvw.app.database.connector.SpamWordConnector_;
+import nl.melvizo.kvw.app.database.model.SpamWord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /**
+     * Hosts the fragment as the home screen does: under a toolbar.
+     */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_with_fragment);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_fragment, SettingsFragment_.builder().build(), "content").commitNow();
+        }
+    }
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logOut();
+    }
+
+    private Activity open() {
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @Test
+    public void nicknameAndMottoAreSavedOrCancelled() throws Exception {
+        rule.pref.userId().put(1L);
+        rule.pref.username().put("Sam");
+        Activity activity = open();
+        final NicknameEditText nickname = (NicknameEditText) activity.findViewById(R.id.input_nickname);
+        assertEquals("Sam", nickname.getText().toString());
+
+        nickname.setText("Other");
+        activity.findViewById(R.id.settings_nickname_cancel).performClick();
+        assertEquals("Sam", nickname.getText().toString());
+
+        nickname.setText("Sammy");
+        ((EditText) activity.findViewById(R.id.input_motto)).setText("Never give up");
+        activity.findViewById(R.id.settings_nickname_save).performClick();
+        DatabaseRule.await(() -> rule.pref.username().get().equals("Sammy"));
+        assertEquals("Never give up", Screens.user(rule, 1).get("motto").getAsString());
+        assertEquals("Never give up", rule.pref.motto().get());
+        assertEquals("Sammy", Screens.user(rule, 1).get("nickname").getAsString());
+    }
+
+    @Test
+    public void spamAndTakenNicknamesShowErrors() throws Exception {
+        rule.pref.userId().put(1L);
+        SpamWordConnector_.getInstance_(rule.app).getDao().create(new SpamWord("loser"));
+        Activity activity = open();
+        final NicknameEditText nickname = (NicknameEditText) activity.findViewById(R.id.input_nickname);
+
+        nickname.setText("loser");
+        activity.findViewById(R.id.settings_nickname_save).performClick();
+        Screens.pause();
+        assertEquals(activity.getString(R.string.nickname_filter_error), nickname.getError());
+
+        nickname.setText("Noor");
+        activity.findViewById(R.id.settings_nickname_save).performClick();
+        final String inUse = activity.getString(R.string.settings_nickname_in_use_error);
+        DatabaseRule.await(() -> inUse.equals(String.valueOf(nickname.getError())));
+        assertEquals("Sam", Screens.user(rule, 1).get("nickname").getAsString());
+    }
+
+    @Test
+    public void pictureIsUploadedAndPushSwitchesChangeTheTags() throws Exception {
+        rule.pref.userId().put(1L);
+        shadowOf(rule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = open();
+
+        activity.findViewById(R.id.user_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(activity.getCacheDir(), "gallery.png");
+        Files.copy(Paths.get("stubs/server/images/users/2.png"), picture.toPath());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        DatabaseRule.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
+        assertTrue(Screens.user(rule, 1).get("image").getAsString().startsWith("uploads/users/1-"));
+
+        activity.findViewById(R.id.switch_push_challenges).performClick();
+        activity.findViewById(R.id.switch_push_quiz).performClick();
+        ServerRule.await(() -> tags().size() == 3);
+        assertEquals("[challenge_invite, challenge_update, new_questions]", tags().toString());
+        activity.findViewById(R.id.switch_push_challenges).performClick();
+        ServerRule.await(() -> tags().size() == 1);
+    }
+
+    @Test
+    public void facebookLoginDisclaimerAndNoProfile() throws Exception {
+        Activity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.container_profile).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_unavailable).getVisibility());
+
+        activity.findViewById(R.id.button_facebook_login).performClick();
+        DatabaseRule.await(() -> AccessToken.getCurrentAccessToken() != null);
+        assertEquals("10001", AccessToken.getCurrentAccessToken().getUserId());
+
+        activity.findViewById(R.id.button_disclaimer).performClick();
+        assertEquals(DisclaimerActivity_.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The tags of the push registration the server has.
+     */
+    private Set<String> tags() {
+        Set<String> tags = new TreeSet<>();
+        JsonArray registrations = rule.server.store().getAsJsonArray("push_registrations");
+        if (registrations.size() > 0) {
+            for (JsonElement tag : registrations.get(0).getAsJsonObject().getAsJsonArray("tags")) {
+                tags.add(tag.getAsString());
+            }
+        }
+        return tags;
+    }
+}
