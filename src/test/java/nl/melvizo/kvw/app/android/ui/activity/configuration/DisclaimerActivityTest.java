@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
 import nl.melvizo.kvw.app.android.manager.DisclaimerManager_;
+import nl.melvizo.kvw.app.android.ui.activity.user.Screens;
 import nl.melvizo.kvw.app.android.ui.view.custom.ObservableScrollView;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 import nl.melvizo.kvw.app.database.model.Disclaimer;
 
 import static org.junit.Assert.assertEquals;
@@ -31,12 +31,12 @@ public class DisclaimerActivityTest {
     public void showsTheBundledTextThenTheServersScrollsAndCloses() throws Exception {
         final Activity activity = Robolectric.buildActivity(DisclaimerActivity_.class).setup().get();
         final TextView text = (TextView) activity.findViewById(R.id.text);
-        DatabaseRule.await(() -> text.getText().toString().contains("This app is offered as it is"));
+        Screens.await(() -> text.getText().toString().contains("This app is offered as it is"));
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.indicator).getVisibility());
 
         rule.run(shadowOf(rule.app).getNextStartedService());
-        DatabaseRule.await(() -> text.getText().toString().startsWith("Sample disclaimer of the stand-in server"));
+        Screens.await(() -> text.getText().toString().startsWith("Sample disclaimer of the stand-in server"));
 
         // A longer text in a newer row; the loader shows the newest.
         StringBuilder longText = new StringBuilder();
@@ -46,7 +46,7 @@ public class DisclaimerActivityTest {
         Disclaimer newer = new Disclaimer();
         newer.setText(longText.toString());
         DisclaimerManager_.getInstance_(activity).getDisclaimerConnector().getDao().create(newer);
-        DatabaseRule.await(() -> text.getText().toString().startsWith("Line 0"));
+        Screens.await(() -> text.getText().toString().startsWith("Line 0"));
         ObservableScrollView scrollView = (ObservableScrollView) activity.findViewById(R.id.scroll_view);
         View up = activity.findViewById(R.id.image_scroll_up);
         View down = activity.findViewById(R.id.image_scroll_down);

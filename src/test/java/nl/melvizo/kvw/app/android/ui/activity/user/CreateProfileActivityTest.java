@@ -1,8 +1,6 @@
 package nl.melvizo.kvw.app.android.ui.activity.user;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
@@ -14,15 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,27 +38,25 @@ public class CreateProfileActivityTest {
     public void facebookPrefillPictureAndRegister() throws Exception {
         // The server takes a profile picture from a caller it knows.
         rule.pref.userId().put(4L);
+        Screens.forgetFileProviderRoots();
         Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
         final EditText nickname = (EditText) activity.findViewById(R.id.input_nickname);
         final EditText email = (EditText) activity.findViewById(R.id.input_email_address);
 
         activity.findViewById(R.id.button_facebook_login).performClick();
-        DatabaseRule.await(() -> email.length() > 0 && nickname.length() > 0);
+        Screens.await(() -> email.length() > 0 && nickname.length() > 0);
         assertEquals("Sam Jansen", nickname.getText().toString());
         assertEquals("sam@example.org", email.getText().toString());
 
         activity.findViewById(R.id.button_image).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(999, chooser.requestCode);
-        File picture = new File(activity.getCacheDir(), "gallery.png");
-        Files.copy(Paths.get("stubs/server/images/users/1.png"), picture.toPath());
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        DatabaseRule.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
+        assertEquals(999, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        Screens.pickFromGallery(activity, "stubs/server/images/users/1.png");
+        Screens.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
         assertTrue(user(4).get("image").getAsString().startsWith("uploads/users/4-"));
         assertTrue(new File(activity.getFilesDir(), "users/profile.png").length() > 0);
 
         activity.findViewById(R.id.button_register).performClick();
-        DatabaseRule.await(activity::isFinishing);
+        Screens.await(activity::isFinishing);
         assertEquals(3, shadowOf(activity).getResultCode());
         JsonObject created = user(rule.pref.userId().get());
         assertEquals("Sam Jansen", created.get("nickname").getAsString());
@@ -88,11 +80,6 @@ public class CreateProfileActivityTest {
     }
 
     private JsonObject user(long id) {
-        for (com.google.gson.JsonElement user : rule.server.store().getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsLong() == id) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + id);
+        return Screens.user(rule, id);
     }
 }

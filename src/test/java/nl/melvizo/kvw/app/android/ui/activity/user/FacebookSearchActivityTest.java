@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 import nl.selvador.android.libraries.jobs.service.BaseJobService;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +33,14 @@ public class FacebookSearchActivityTest {
         final Activity activity = Robolectric.buildActivity(FacebookSearchActivity_.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.facebook_friends_list);
 
-        DatabaseRule.await(() -> Screens.row(list, "Mila Visser") != null);
+        Screens.await(() -> Screens.row(list, "Mila Visser") != null);
         assertEquals(View.GONE, activity.findViewById(R.id.list_empty).getVisibility());
         assertNotNull(Screens.row(list, "Noor de Vries"));
         Screens.row(list, "Noor de Vries").performClick();
         Screens.row(list, "Daan Bakker").performClick();
         activity.findViewById(R.id.button_add).performClick();
 
-        DatabaseRule.await(activity::isFinishing);
+        Screens.await(activity::isFinishing);
         assertEquals("2 3", Screens.friendsOnServer(rule, 4));
         assertEquals("friends are synced", "GetFriendsJob", shadowOf(rule.app).getNextStartedService()
                 .getSerializableExtra(BaseJobService.KEY_JOB).getClass().getSimpleName());

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,14 +32,14 @@ public class FriendsListActivityTest {
         Activity activity = Robolectric.buildActivity(FriendsListActivity_.class).setup().get();
         rule.run(shadowOf(rule.app).getNextStartedService());
         final TextView count = (TextView) activity.findViewById(R.id.friends_count);
-        DatabaseRule.await(() -> count.getText().toString().equals("2 friends"));
+        Screens.await(() -> count.getText().toString().equals("2 friends"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.friends_list);
         assertNotNull(Screens.row(list, "Noor"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_friends);
         Screens.row(list, "Noor").findViewById(R.id.friend_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DatabaseRule.await(() -> count.getText().toString().equals("1 friends"));
+        Screens.await(() -> count.getText().toString().equals("1 friends"));
         assertEquals("3", Screens.friendsOnServer(rule, 1));
 
         activity.findViewById(R.id.friends_find).performClick();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
 import nl.melvizo.kvw.app.android.job.user.GetFriendsJob;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,19 +52,19 @@ public class FriendsSearchActivityTest {
 
         input.setText("lot");
         Screens.pause();
-        DatabaseRule.await(() -> Screens.row(list, "Lotte") != null);
+        Screens.await(() -> Screens.row(list, "Lotte") != null);
         input.setText("daan");
         Screens.pause();
-        DatabaseRule.await(() -> Screens.row(list, "Lotte") == null);
+        Screens.await(() -> Screens.row(list, "Lotte") == null);
         assertNull("a friend already", Screens.row(list, "Daan"));
 
         input.setText("lotte");
         Screens.pause();
-        DatabaseRule.await(() -> Screens.row(list, "Lotte") != null);
+        Screens.await(() -> Screens.row(list, "Lotte") != null);
         Screens.row(list, "Lotte").performClick();
         assertTrue(activity.findViewById(R.id.button_add).isEnabled());
         activity.findViewById(R.id.button_add).performClick();
-        DatabaseRule.await(() -> list.getVisibility() == View.GONE);
+        Screens.await(() -> list.getVisibility() == View.GONE);
         assertEquals("2 3 4", Screens.friendsOnServer(rule, 1));
     }
 
@@ -78,7 +77,7 @@ public class FriendsSearchActivityTest {
         assertEquals(activity.getString(R.string.share_challenge_msg), share.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.findViewById(R.id.button_facebook).performClick();
-        DatabaseRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(FacebookSearchActivity_.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

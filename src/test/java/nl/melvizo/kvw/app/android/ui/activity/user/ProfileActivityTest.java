@@ -3,8 +3,6 @@ package nl.melvizo.kvw.app.android.ui.activity.user;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +14,6 @@ import java.time.Duration;
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
 import nl.melvizo.kvw.app.android.ui.view.NicknameEditText;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 import nl.melvizo.kvw.app.database.connector.SpamWordConnector_;
 import nl.melvizo.kvw.app.database.model.SpamWord;
 
@@ -90,20 +87,15 @@ public class ProfileActivityTest {
      */
     private static void awaitServer(final NicknameEditText input) throws Exception {
         final android.view.View indicator = ((Activity) input.getContext()).findViewById(R.id.indicator);
-        DatabaseRule.await(() -> indicator.getVisibility() != android.view.View.VISIBLE);
+        Screens.await(() -> indicator.getVisibility() != android.view.View.VISIBLE);
     }
 
     private static void awaitFinish(final Activity activity) throws Exception {
-        DatabaseRule.await(activity::isFinishing);
+        Screens.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 
     private com.google.gson.JsonObject user(long id) {
-        for (JsonElement user : rule.server.store().getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsLong() == id) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + id);
+        return Screens.user(rule, id);
     }
 }

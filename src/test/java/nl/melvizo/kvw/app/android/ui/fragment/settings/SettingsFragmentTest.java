@@ -2,8 +2,6 @@ package nl.melvizo.kvw.app.android.ui.fragment.settings;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -33,7 +27,6 @@ import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.activity.configuration.DisclaimerActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.user.Screens;
 import nl.melvizo.kvw.app.android.ui.view.NicknameEditText;
-import nl.melvizo.kvw.app.database.DatabaseRule;
 import nl.melvizo.kvw.app.database.connector.SpamWordConnector_;
 import nl.melvizo.kvw.app.database.model.SpamWord;
 
@@ -84,7 +77,7 @@ public class SettingsFragmentTest {
         nickname.setText("Sammy");
         ((EditText) activity.findViewById(R.id.input_motto)).setText("Never give up");
         activity.findViewById(R.id.settings_nickname_save).performClick();
-        DatabaseRule.await(() -> rule.pref.username().get().equals("Sammy"));
+        Screens.await(() -> rule.pref.username().get().equals("Sammy"));
         assertEquals("Never give up", Screens.user(rule, 1).get("motto").getAsString());
         assertEquals("Never give up", rule.pref.motto().get());
         assertEquals("Sammy", Screens.user(rule, 1).get("nickname").getAsString());
@@ -105,7 +98,7 @@ public class SettingsFragmentTest {
         nickname.setText("Noor");
         activity.findViewById(R.id.settings_nickname_save).performClick();
         final String inUse = activity.getString(R.string.settings_nickname_in_use_error);
-        DatabaseRule.await(() -> inUse.equals(String.valueOf(nickname.getError())));
+        Screens.await(() -> inUse.equals(String.valueOf(nickname.getError())));
         assertEquals("Sam", Screens.user(rule, 1).get("nickname").getAsString());
     }
 
@@ -113,22 +106,21 @@ public class SettingsFragmentTest {
     public void pictureIsUploadedAndPushSwitchesChangeTheTags() throws Exception {
         rule.pref.userId().put(1L);
         shadowOf(rule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.forgetFileProviderRoots();
         Activity activity = open();
 
         activity.findViewById(R.id.user_image).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        File picture = new File(activity.getCacheDir(), "gallery.png");
-        Files.copy(Paths.get("stubs/server/images/users/2.png"), picture.toPath());
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        DatabaseRule.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
+        Screens.pickFromGallery(activity, "stubs/server/images/users/2.png");
+        Screens.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
         assertTrue(Screens.user(rule, 1).get("image").getAsString().startsWith("uploads/users/1-"));
 
+        // Each change is sent on a thread of its own, so each is awaited before the next.
         activity.findViewById(R.id.switch_push_challenges).performClick();
+        ServerRule.await(() -> tags().toString().equals("[challenge_invite, challenge_update]"));
         activity.findViewById(R.id.switch_push_quiz).performClick();
-        ServerRule.await(() -> tags().size() == 3);
-        assertEquals("[challenge_invite, challenge_update, new_questions]", tags().toString());
+        ServerRule.await(() -> tags().toString().equals("[challenge_invite, challenge_update, new_questions]"));
         activity.findViewById(R.id.switch_push_challenges).performClick();
-        ServerRule.await(() -> tags().size() == 1);
+        ServerRule.await(() -> tags().toString().equals("[new_questions]"));
     }
 
     @Test
@@ -138,7 +130,7 @@ public class SettingsFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_unavailable).getVisibility());
 
         activity.findViewById(R.id.button_facebook_login).performClick();
-        DatabaseRule.await(() -> AccessToken.getCurrentAccessToken() != null);
+        Screens.await(() -> AccessToken.getCurrentAccessToken() != null);
         assertEquals("10001", AccessToken.getCurrentAccessToken().getUserId());
 
         activity.findViewById(R.id.button_disclaimer).performClick();
