@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 
 import java.sql.SQLException;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -57,7 +58,10 @@ public class OrmLitePreparedItemQueryLoader<T, ID> extends AsyncTaskLoader<T> im
     public T loadInBackground() {
         if (preparedQuery != null) {
             try {
-                return dao.queryForFirst(preparedQuery);
+                // Not queryForFirst: on Android that appends its own LIMIT 1, which breaks a query
+                // that already has a limit (the latest setting).
+                List<T> rows = dao.query(preparedQuery);
+                return rows.isEmpty() ? null : rows.get(0);
             } catch (SQLException e) {
                 Timber.e(e, TAG);
             }
