@@ -1,6 +1,7 @@
 package nl.melvizo.kvw.app.android.ui.activity.video;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +79,9 @@ public class VideoPlayerActivityTest {
         Intent next = shadowOf(player).getNextStartedActivity();
         CategoryVideo unwatched = (CategoryVideo) next.getSerializableExtra("categoryVideo");
         assertEquals(204, unwatched.getVideoFragment().getExternalId());
+        // "Next" reaches this same player through onNewIntent, as singleTop delivers it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, player.getPackageManager()
+                .getActivityInfo(next.getComponent(), 0).launchMode);
         controller.newIntent(next);
         assertEquals(rule.server.getUrl() + "/media/fragment-204.mp4", shadow.getVideoURIString());
         assertEquals("Ice and snow", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
