@@ -223,6 +223,7 @@ public class PhotoDetailActivity extends EventfulActivity implements View.OnClic
 
     @Override
     public void onEventMainThread(PostPhotoWallCommentEvent event) {
+        commentsAdapter.addLocalComment(event.getResult());
         MessageUtil.showSuccess(container, R.string.photo_comment_successful, 0);
     }
 
