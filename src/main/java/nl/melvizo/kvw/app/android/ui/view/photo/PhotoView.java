@@ -45,6 +45,9 @@ public class PhotoView extends LinearLayout implements View.OnClickListener {
 
     public PhotoView(Context context) {
         super(context);
+        // Built in code as a list row: a full-width column, as view_photo's children expect.
+        setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @AfterViews
