@@ -4,10 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -25,13 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -50,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
     @Rule
@@ -168,18 +160,15 @@ public class PhotoEditActivityTest {
      * A 120 x 30 photo in thirds: red, green, blue.
      */
     private File writePhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 30, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
-            paint.setColor(colours[i]);
-            canvas.drawRect(40 * i, 0, 40 * (i + 1), 30, paint);
+        BufferedImage photo = new BufferedImage(120, 30, BufferedImage.TYPE_INT_RGB);
+        int[] colours = {0xff0000, 0x00ff00, 0x0000ff};
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 30; y++) {
+                photo.setRGB(x, y, colours[x / 40]);
+            }
         }
         File file = new File(rule.app.getCacheDir(), "gallery.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(photo, "png", file);
         return file;
     }
 }
