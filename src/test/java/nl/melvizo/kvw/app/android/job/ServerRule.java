@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.android.job;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.AccessToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -76,6 +77,8 @@ public class ServerRule extends ExternalResource {
                     }
                 }
             }
+            // FileProvider keeps each authority's roots, and with them this test's cache directory.
+            ((Map<?, ?>) field(FileProvider.class, null, "sCache")).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
