@@ -38,7 +38,6 @@ public class CreateProfileActivityTest {
     public void facebookPrefillPictureAndRegister() throws Exception {
         // The server takes a profile picture from a caller it knows.
         rule.pref.userId().put(4L);
-        Screens.forgetFileProviderRoots();
         Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
         final EditText nickname = (EditText) activity.findViewById(R.id.input_nickname);
         final EditText email = (EditText) activity.findViewById(R.id.input_email_address);

@@ -2,7 +2,7 @@ package nl.melvizo.kvw.app.android.ui.fragment.settings;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +23,7 @@ import java.util.TreeSet;
 
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.ServerRule;
-import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
+import nl.melvizo.kvw.app.android.ui.activity.MainActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.configuration.DisclaimerActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.user.Screens;
 import nl.melvizo.kvw.app.android.ui.view.NicknameEditText;
@@ -40,43 +40,43 @@ public class SettingsFragmentTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /**
-     * Hosts the fragment as the home screen does: under a toolbar.
-     */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_with_fragment);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container_fragment, SettingsFragment_.builder().build(), "content").commitNow();
-        }
-    }
-
     @After
     public void signOut() {
         LoginManager.getInstance().logOut();
     }
 
+    private View settings;
+
+    /**
+     * Opens the settings from the home screen's drawer.
+     */
     private Activity open() {
-        return Robolectric.buildActivity(Host.class).setup().get();
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.getDrawer().setSelectionByIdentifier(R.id.menu_settings, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = main.getSupportFragmentManager().findFragmentByTag("content").getView();
+        return main;
+    }
+
+    private View find(int id) {
+        return settings.findViewById(id);
     }
 
     @Test
     public void nicknameAndMottoAreSavedOrCancelled() throws Exception {
         rule.pref.userId().put(1L);
         rule.pref.username().put("Sam");
-        Activity activity = open();
-        final NicknameEditText nickname = (NicknameEditText) activity.findViewById(R.id.input_nickname);
+        open();
+        final NicknameEditText nickname = (NicknameEditText) find(R.id.input_nickname);
         assertEquals("Sam", nickname.getText().toString());
 
         nickname.setText("Other");
-        activity.findViewById(R.id.settings_nickname_cancel).performClick();
+        find(R.id.settings_nickname_cancel).performClick();
         assertEquals("Sam", nickname.getText().toString());
 
         nickname.setText("Sammy");
-        ((EditText) activity.findViewById(R.id.input_motto)).setText("Never give up");
-        activity.findViewById(R.id.settings_nickname_save).performClick();
+        ((EditText) find(R.id.input_motto)).setText("Never give up");
+        find(R.id.settings_nickname_save).performClick();
         Screens.await(() -> rule.pref.username().get().equals("Sammy"));
         assertEquals("Never give up", Screens.user(rule, 1).get("motto").getAsString());
         assertEquals("Never give up", rule.pref.motto().get());
@@ -88,15 +88,15 @@ public class SettingsFragmentTest {
         rule.pref.userId().put(1L);
         SpamWordConnector_.getInstance_(rule.app).getDao().create(new SpamWord("loser"));
         Activity activity = open();
-        final NicknameEditText nickname = (NicknameEditText) activity.findViewById(R.id.input_nickname);
+        final NicknameEditText nickname = (NicknameEditText) find(R.id.input_nickname);
 
         nickname.setText("loser");
-        activity.findViewById(R.id.settings_nickname_save).performClick();
+        find(R.id.settings_nickname_save).performClick();
         Screens.pause();
         assertEquals(activity.getString(R.string.nickname_filter_error), nickname.getError());
 
         nickname.setText("Noor");
-        activity.findViewById(R.id.settings_nickname_save).performClick();
+        find(R.id.settings_nickname_save).performClick();
         final String inUse = activity.getString(R.string.settings_nickname_in_use_error);
         Screens.await(() -> inUse.equals(String.valueOf(nickname.getError())));
         assertEquals("Sam", Screens.user(rule, 1).get("nickname").getAsString());
@@ -106,34 +106,33 @@ public class SettingsFragmentTest {
     public void pictureIsUploadedAndPushSwitchesChangeTheTags() throws Exception {
         rule.pref.userId().put(1L);
         shadowOf(rule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.forgetFileProviderRoots();
         Activity activity = open();
 
-        activity.findViewById(R.id.user_image).performClick();
+        find(R.id.user_image).performClick();
         Screens.pickFromGallery(activity, "stubs/server/images/users/2.png");
         Screens.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
         assertTrue(Screens.user(rule, 1).get("image").getAsString().startsWith("uploads/users/1-"));
 
         // Each change is sent on a thread of its own, so each is awaited before the next.
-        activity.findViewById(R.id.switch_push_challenges).performClick();
+        find(R.id.switch_push_challenges).performClick();
         ServerRule.await(() -> tags().toString().equals("[challenge_invite, challenge_update]"));
-        activity.findViewById(R.id.switch_push_quiz).performClick();
+        find(R.id.switch_push_quiz).performClick();
         ServerRule.await(() -> tags().toString().equals("[challenge_invite, challenge_update, new_questions]"));
-        activity.findViewById(R.id.switch_push_challenges).performClick();
+        find(R.id.switch_push_challenges).performClick();
         ServerRule.await(() -> tags().toString().equals("[new_questions]"));
     }
 
     @Test
     public void facebookLoginDisclaimerAndNoProfile() throws Exception {
         Activity activity = open();
-        assertEquals(View.GONE, activity.findViewById(R.id.container_profile).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_unavailable).getVisibility());
+        assertEquals(View.GONE, find(R.id.container_profile).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.profile_unavailable).getVisibility());
 
-        activity.findViewById(R.id.button_facebook_login).performClick();
+        find(R.id.button_facebook_login).performClick();
         Screens.await(() -> AccessToken.getCurrentAccessToken() != null);
         assertEquals("10001", AccessToken.getCurrentAccessToken().getUserId());
 
-        activity.findViewById(R.id.button_disclaimer).performClick();
+        find(R.id.button_disclaimer).performClick();
         assertEquals(DisclaimerActivity_.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
