@@ -88,8 +88,10 @@ class Backend {
             return new JsonObject();
         }
         if (r.is("POST", "/upload_image/user")) {
-            JsonObject user = caller(r, true);
-            user.addProperty("image", upload(r, "users/" + num(user, "id") + "-"));
+            // Before there is a profile, the picture waits on the device for the user made from it.
+            JsonObject user = caller(r, false);
+            JsonObject owner = user != null ? user : device(r.header("X-Device-Token"));
+            owner.addProperty("image", upload(r, "users/" + (user != null ? num(user, "id") : "device") + "-"));
             return new JsonObject();
         }
         if (r.is("GET", "/user/check_nickname/")) {
@@ -245,6 +247,10 @@ class Backend {
         JsonObject user = object("id", nextId("users"));
         user.addProperty("created_date", now());
         user.addProperty("token", UUID.randomUUID().toString());
+        JsonObject device = deviceOrNull(r.header("X-Device-Token"));
+        if (device != null && device.has("image")) {
+            user.add("image", device.remove("image"));
+        }
         list("users").add(user);
         return updateUser(r, user);
     }

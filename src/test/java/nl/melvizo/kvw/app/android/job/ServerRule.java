@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.android.job;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import com.facebook.AccessToken;
@@ -49,6 +50,8 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         app = RuntimeEnvironment.getApplication();
         pref = new PreferenceManager_(app);
+        // A device has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         server = KvwServer.start(Paths.get("stubs/server/sample-data.json"), 0);
         System.setProperty(AppApi.SERVER_PROPERTY, server.getUrl());
         AppApi.init(app);

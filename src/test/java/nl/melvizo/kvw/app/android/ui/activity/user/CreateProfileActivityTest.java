@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.job.RegisterDeviceJob;
 import nl.melvizo.kvw.app.android.job.ServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -36,8 +37,8 @@ public class CreateProfileActivityTest {
 
     @Test
     public void facebookPrefillPictureAndRegister() throws Exception {
-        // The server takes a profile picture from a caller it knows.
-        rule.pref.userId().put(4L);
+        // As at start-up, the device is registered before there is a profile.
+        rule.run(RegisterDeviceJob.newInstance(rule.app));
         Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
         final EditText nickname = (EditText) activity.findViewById(R.id.input_nickname);
         final EditText email = (EditText) activity.findViewById(R.id.input_email_address);
@@ -51,7 +52,6 @@ public class CreateProfileActivityTest {
         assertEquals(999, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
         Screens.pickFromGallery(activity, "stubs/server/images/users/1.png");
         Screens.await(() -> !rule.pref.profilePicturePath().get().isEmpty());
-        assertTrue(user(4).get("image").getAsString().startsWith("uploads/users/4-"));
         assertTrue(new File(activity.getFilesDir(), "users/profile.png").length() > 0);
 
         activity.findViewById(R.id.button_register).performClick();
@@ -61,6 +61,7 @@ public class CreateProfileActivityTest {
         assertEquals("Sam Jansen", created.get("nickname").getAsString());
         assertEquals("sam@example.org", created.get("email").getAsString());
         assertEquals("10001", created.get("facebook_id").getAsString());
+        assertTrue(created.get("image").getAsString().startsWith("uploads/users/device-"));
     }
 
     @Test
