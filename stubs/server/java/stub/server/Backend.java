@@ -333,8 +333,11 @@ class Backend {
         for (JsonElement photo : list("photos")) {
             if (!featuredOnly || bool(photo, "featured")) photos.add(photo.getAsJsonObject());
         }
-        // Newest first.
-        photos.sort((a, b) -> str(b, "created_date").compareTo(str(a, "created_date")));
+        // Newest first; within the same second, the later upload first.
+        photos.sort((a, b) -> {
+            int byDate = str(b, "created_date").compareTo(str(a, "created_date"));
+            return byDate != 0 ? byDate : Long.compare(num(b, "id"), num(a, "id"));
+        });
         JsonArray page = new JsonArray();
         for (int i = offset; i < photos.size() && i - offset < limit; i++) {
             page.add(photoJson(photos.get(i)));
