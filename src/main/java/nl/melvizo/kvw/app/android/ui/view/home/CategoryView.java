@@ -114,7 +114,7 @@ public class CategoryView extends FrameLayout implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Consume all touch events on this view
-        return true;
+        // Leaves every touch to the category list, whose swipe detector needs the whole gesture
+        return false;
     }
 }

@@ -1,9 +1,9 @@
 package nl.melvizo.kvw.app.android.ui.fragment.video;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,12 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
+
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.job.GetSettingsJob;
 import nl.melvizo.kvw.app.android.job.ServerRule;
 import nl.melvizo.kvw.app.android.job.video.GetFragmentsAndCategoriesJob;
-import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
+import nl.melvizo.kvw.app.android.ui.activity.MainActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.video.VideoPlayerActivity_;
+import nl.melvizo.kvw.app.android.ui.view.home.CategoryView;
 import nl.melvizo.kvw.app.database.model.Setting;
 import nl.melvizo.kvw.app.database.model.video.CategoryVideo;
 import nl.melvizo.kvw.app.database.model.video.VideoFragment;
@@ -35,45 +38,28 @@ public class CategoriesFragmentTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /**
-     * Holds the fragment the way MainActivity does: the toolbar as action bar, the fragment in
-     * the container.
-     */
-    public static class Host extends BaseActivity {
-        CategoriesFragment fragment;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_with_fragment);
-            fragment = CategoriesFragment_.builder().build();
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, fragment).commit();
-        }
-    }
-
     @Test
     public void browsesTheServersCategoriesAndPlaysAnUnwatchedFragmentOfTheOneShown() throws Exception {
         rule.run(GetFragmentsAndCategoriesJob.newInstance(rule.app));
         VideoFragment watched = rule.dao(VideoFragment.class).queryForEq("externalId", 201L).get(0);
         watched.setWatched(true);
         rule.dao(VideoFragment.class).update(watched);
-        Host host = open();
-        CategoriesFragment screen = host.fragment;
-        assertEquals("Animals", screen.categoryTitle.getText().toString());
+        CategoriesFragment screen = open();
+        assertShows(screen, "Animals");
         assertFalse(screen.prevCategory.isEnabled());
 
-        screen.nextCategory.performClick();
-        assertEquals("Nature and space", screen.categoryTitle.getText().toString());
+        swipe(screen, 250, 50);
+        assertShows(screen, "Nature and space");
         assertFalse(screen.nextCategory.isEnabled());
-        swipe(screen.categories, 100, 300);
-        assertEquals("Animals", screen.categoryTitle.getText().toString());
-        swipe(screen.categories, 300, 100);
+        swipe(screen, 50, 250);
+        assertShows(screen, "Animals");
+        screen.nextCategory.performClick();
         assertEquals("Nature and space", screen.categoryTitle.getText().toString());
         screen.prevCategory.performClick();
         assertEquals("Animals", screen.categoryTitle.getText().toString());
 
         screen.playRandomVideo.performClick();
-        Intent play = shadowOf(host).getNextStartedActivity();
+        Intent play = shadowOf(screen.getActivity()).getNextStartedActivity();
         CategoryVideo picked = (CategoryVideo) play.getSerializableExtra("categoryVideo");
         assertEquals("Animals", picked.getCategory().getName());
         assertEquals(203, picked.getVideoFragment().getExternalId());
@@ -82,11 +68,11 @@ public class CategoriesFragmentTest {
     @Test
     public void lastEpisodeShowsWhenTheSettingsSaySoAndPlaysThatEpisode() throws Exception {
         rule.run(GetFragmentsAndCategoriesJob.newInstance(rule.app), GetSettingsJob.newInstance(rule.app));
-        Host host = open();
-        assertEquals(View.VISIBLE, host.fragment.buttonLastVideo.getVisibility());
+        CategoriesFragment screen = open();
+        assertEquals(View.VISIBLE, screen.buttonLastVideo.getVisibility());
 
-        host.fragment.buttonLastVideo.performClick();
-        Intent play = shadowOf(host).getNextStartedActivity();
+        screen.buttonLastVideo.performClick();
+        Intent play = shadowOf(screen.getActivity()).getNextStartedActivity();
         assertEquals(9001, play.getLongExtra("videoId", 0));
         VideoPlayerActivity_ player = Robolectric.buildActivity(VideoPlayerActivity_.class, play).setup().get();
         final ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view));
@@ -104,27 +90,48 @@ public class CategoriesFragmentTest {
         Setting setting = rule.dao(Setting.class).queryForAll().get(0);
         setting.setLastEpisodeActive(false);
         rule.dao(Setting.class).update(setting);
-        Host host = open();
-        assertEquals(View.GONE, host.fragment.buttonLastVideo.getVisibility());
+        assertEquals(View.GONE, open().buttonLastVideo.getVisibility());
     }
 
     /**
-     * Opens the screen and waits until its categories and settings have been loaded.
+     * Opens the screen from the home screen's drawer and waits until its categories and settings
+     * have been loaded.
      */
-    private Host open() throws Exception {
-        final Host host = Robolectric.buildActivity(Host.class).setup().get();
+    private CategoriesFragment open() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.getDrawer().setSelectionByIdentifier(R.id.menu_fragments, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        final CategoriesFragment screen = (CategoriesFragment) main.getSupportFragmentManager().findFragmentByTag("content");
         ServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return host.fragment.categoriesAdapter.getItemCount() > 0
-                    && !host.fragment.getLoaderManager().hasRunningLoaders();
+            return screen.categoriesAdapter.getItemCount() > 0 && !screen.getLoaderManager().hasRunningLoaders();
         });
-        return host;
+        return screen;
     }
 
-    private static void swipe(View view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0)));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The title, and the category the list shows whole.
+     */
+    private static void assertShows(CategoriesFragment screen, String name) {
+        assertEquals(name, screen.categoryTitle.getText().toString());
+        int shown = ((LinearLayoutManager) screen.categories.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertEquals(name, screen.categoriesAdapter.getItem(shown).getName());
+    }
+
+    /**
+     * A finger drawn across a category of the list, as the window hands it on: down, moves, up.
+     */
+    private static void swipe(CategoriesFragment screen, float fromX, float toX) {
+        int[] list = new int[2];
+        screen.categories.getLocationInWindow(list);
+        float y = list[1] + screen.categories.getHeight() / 2f;
+        assertTrue(screen.categories.findChildViewUnder(fromX, y - list[1]) instanceof CategoryView);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = list[0] + fromX + (toX - fromX) * Math.min(step, 10) / 10;
+            screen.getActivity().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
