@@ -95,8 +95,8 @@ public class ChallengeConnector extends BaseConnector<Challenge, Long> {
                 // Only challenges created within the last day
                 final Date now = new Date();
                 final Date dayAgo = new Date(now.getTime() - dayInMillis);
-                // The window is fixed when the query is prepared. A query reused later still uses
-                // the old "now".
+                // The window is fixed when the query is prepared, so the loaders prepare it for
+                // each load.
                 queryBuilder.where().between("created", dayAgo, now);
                 participantWhere.and().eq("status", status);
             }

@@ -40,13 +40,21 @@ public class ChallengeListLoader extends BaseLoader<List<Challenge>> {
 
     private OrmLitePreparedQueryLoader<Challenge, Long> loader;
 
+    private volatile boolean isCompleted;
+
     /**
      * Runs after injection, so context, dao and challengeConnector are already set. It starts with
-     * the not-completed query.
+     * the not-completed query, which each load prepares anew for the current user and time.
      */
     @AfterInject
     public void init() {
-        loader = new OrmLitePreparedQueryLoader<>(context, dao, challengeConnector.getChallengesQueryWithStatus(false, ChallengeParticipantStatus.Accepted));
+        loader = new OrmLitePreparedQueryLoader<Challenge, Long>(context, dao, null) {
+            @Override
+            public List<Challenge> loadInBackground() {
+                setPreparedQuery(challengeConnector.getChallengesQueryWithStatus(isCompleted, ChallengeParticipantStatus.Accepted));
+                return super.loadInBackground();
+            }
+        };
     }
 
     @Override
@@ -57,11 +65,11 @@ public class ChallengeListLoader extends BaseLoader<List<Challenge>> {
     }
 
     /**
-     * Swaps the query, then forces a load. This may only be called after init has created the
-     * loader.
+     * Swaps the completion state, then forces a load. This may only be called after init has
+     * created the loader.
      */
     public void setQuery(boolean isCompleted) {
-        loader.setPreparedQuery(challengeConnector.getChallengesQueryWithStatus(isCompleted, ChallengeParticipantStatus.Accepted));
+        this.isCompleted = isCompleted;
         loader.forceLoad();
     }
 }

@@ -21,7 +21,8 @@ import org.androidannotations.annotations.OrmLiteDao;
 import org.androidannotations.annotations.RootContext;
 
 /**
- * Loads open challenges that are not completed. The query is fixed in init and never swapped.
+ * Loads open challenges that are not completed. Each load prepares the query anew, for the
+ * current user and time.
  */
 @EBean
 public class ChallengeOpenListLoader extends BaseLoader<List<Challenge>> {
@@ -42,7 +43,13 @@ public class ChallengeOpenListLoader extends BaseLoader<List<Challenge>> {
      */
     @AfterInject
     public void init() {
-        loader = new OrmLitePreparedQueryLoader<>(context, dao, challengeConnector.getChallengesQueryWithStatus(false, ChallengeParticipantStatus.Open));
+        loader = new OrmLitePreparedQueryLoader<Challenge, Long>(context, dao, null) {
+            @Override
+            public List<Challenge> loadInBackground() {
+                setPreparedQuery(challengeConnector.getChallengesQueryWithStatus(false, ChallengeParticipantStatus.Open));
+                return super.loadInBackground();
+            }
+        };
     }
 
     @Override

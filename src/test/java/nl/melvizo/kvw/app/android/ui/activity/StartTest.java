@@ -7,8 +7,12 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
@@ -79,8 +84,23 @@ public class StartTest {
         return main.getSupportFragmentManager().findFragmentByTag("content");
     }
 
+    /**
+     * The badge of the drawer's challenges item, as the drawer shows it.
+     */
+    private static String challengesBadge(MainActivity_ main) {
+        ListView items = main.getDrawer().getListView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = (TextView) items.getChildAt(i).findViewById(R.id.name);
+            if (name != null && name.getText().toString().equals(main.getString(R.string.menu_challenges_title))) {
+                TextView badge = (TextView) items.getChildAt(i).findViewById(R.id.badge);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void launcherOpensHomeWithSyncedData() throws Exception {
+    public void launcherOpensHomeWithSyncedDataAndRegistersForPushes() throws Exception {
         Intent launch = server.app.getPackageManager().getLaunchIntentForPackage(server.app.getPackageName());
         MainActivity_ main = start(launch);
 
@@ -98,6 +118,12 @@ public class StartTest {
             return false;
         });
         assertTrue(server.pref.loadedMockData().get());
+
+        // The device and tag jobs each send a registration; the push service keeps the last.
+        ServerRule.await(() -> Collections.frequency(server.server.requests(), "POST /push/notifications/registration") == 2);
+        JsonObject push = server.server.store().getAsJsonArray("push_registrations").get(0).getAsJsonObject();
+        assertEquals("test-device", push.get("alias").getAsString());
+        assertEquals(6, push.getAsJsonArray("tags").size());
     }
 
     @Test
@@ -178,6 +204,11 @@ public class StartTest {
         server.pref.userId().put(1L);
         shadowOf(main).receiveResult(profile, 3, null);
         assertTrue(content(main) instanceof ChallengesFragment_);
+        runStartedJobs();
+        ServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "1".equals(challengesBadge(main));
+        });
 
         main.getDrawer().setSelectionByIdentifier(R.id.menu_website, true);
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStreamReader;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,8 +131,20 @@ public class ChallengeScreensTest {
     }
 
     @Test
-    public void createPicksFriendsAndATitleAndTheServerMakesTheChallenge() throws Exception {
-        Activity participants = Robolectric.buildActivity(ChallengeParticipantsActivity_.class).setup().get();
+    public void createPicksFriendsAndATitleAndTheNewChallengeIsListedOnReturn() throws Exception {
+        ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = home.get();
+        main.openChallenges();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.challenges_list);
+        await(() -> list.getChildCount() > 1);
+        // The challenge is made in a later second than the one the screen opened in.
+        long opened = Instant.now().getEpochSecond();
+        await(() -> Instant.now().getEpochSecond() > opened);
+        main.findViewById(R.id.menu_item_add).performClick();
+        home.pause().stop();
+
+        Activity participants = Robolectric.buildActivity(ChallengeParticipantsActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView friends = (RecyclerView) participants.findViewById(R.id.users_list);
         await(() -> friends.getChildCount() == 2);
         TextView count = (TextView) participants.findViewById(R.id.challenge_participant_count);
@@ -159,6 +173,9 @@ public class ChallengeScreensTest {
         assertEquals("Friday quiz", made.getTitle());
         assertEquals(3, made.getParticipantsList().size());
         assertTrue(server.server.requests().contains("POST /challenges/"));
+
+        home.restart().resume();
+        await(() -> list.getChildCount() > 1 && text(list.getChildAt(1), R.id.challenge_title).equals("Friday quiz"));
     }
 
     @Test
