@@ -6,9 +6,12 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import nl.obrorex.services.rest.EDeviceType;
 import nl.obrorex.services.rest.RestClient;
+import nl.obrorex.services.rest.RestRequest;
 
 /**
  * The app's registration with the push service: an alias and the tags it wants messages for.
@@ -28,6 +31,8 @@ public class PushNotificationManager extends RestClient {
     private static PushNotificationManager instance;
 
     private SharedPreferences preferences;
+
+    private final ExecutorService requests = Executors.newSingleThreadExecutor();
 
     public static synchronized PushNotificationManager shared() {
         if (instance == null) {
@@ -59,11 +64,17 @@ public class PushNotificationManager extends RestClient {
     }
 
     /**
-     * Sends the alias and tags to the push service, in the background.
+     * Sends the alias and tags to the push service, in the background. Registrations are sent one
+     * at a time in the order they were made, so the last one the service keeps is the newest.
      */
     public synchronized void updateRegistration() {
         Set<String> tags = new HashSet<>(preferences.getStringSet(KEY_TAGS, new HashSet<String>()));
         updateRegistration(getRegistrationId(), EDeviceType.GCM, preferences.getString(KEY_ALIAS, null), true, tags);
+    }
+
+    @Override
+    protected void doRequest(RestRequest request) {
+        requests.execute(request);
     }
 
     /**
