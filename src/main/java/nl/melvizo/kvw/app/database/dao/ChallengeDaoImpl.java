@@ -90,39 +90,46 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
      * false and 0 rows.
      */
     @Override
-    public CreateOrUpdateStatus createOrUpdate(Challenge data) throws SQLException {
-        Challenge item = queryBuilder().where().eq("challengeId", data.getChallengeId()).queryForFirst();
+    public CreateOrUpdateStatus createOrUpdate(final Challenge data) throws SQLException {
+        final Challenge item = queryBuilder().where().eq("challengeId", data.getChallengeId()).queryForFirst();
 
         CreateOrUpdateStatus status;
         try {
             if (item != null) {
-                // Old participants are removed from the database and from the in-memory list
-                // before the incoming ones are attached. After this, the list holds only the new
-                // data.
-                participantDao.delete(item.getParticipantsList());
-                item.getParticipantsList().clear();
+                // One transaction, so a failure part-way (e.g. no incoming participants) also
+                // undoes the removal of the old participants.
+                int rowsChanged = TransactionManager.callInTransaction(connectionSource, new Callable<Integer>() {
+                    @Override
+                    public Integer call() throws Exception {
+                        // Old participants are removed from the database and from the in-memory list
+                        // before the incoming ones are attached. After this, the list holds only the new
+                        // data.
+                        participantDao.delete(item.getParticipantsList());
+                        item.getParticipantsList().clear();
 
-                item.setParticipants(data.getParticipants());
-                addParticipants(item);
+                        item.setParticipants(data.getParticipants());
+                        addParticipants(item);
 
-                // Questions are set only once. A challenge keeps its stored questions and takes
-                // incoming ids only when it has none.
-                if (item.getQuestionsList().isEmpty() && data.getQuestionIds() != null && !data.getQuestionIds().isEmpty()) {
-                    item.setQuestionIds(data.getQuestionIds());
-                    addQuestions(item);
-                }
+                        // Questions are set only once. A challenge keeps its stored questions and takes
+                        // incoming ids only when it has none.
+                        if (item.getQuestionsList().isEmpty() && data.getQuestionIds() != null && !data.getQuestionIds().isEmpty()) {
+                            item.setQuestionIds(data.getQuestionIds());
+                            addQuestions(item);
+                        }
 
-                // Runs after addParticipants, so local may already come from the incoming list.
-                // Marks that participant Completed when the challenge is complete.
-                if (item.getLocal() != null && item.isComplete()) {
-                    item.getLocal().setStatus(ChallengeParticipantStatus.Completed);
-                    item.getLocal().update();
-                }
+                        // Runs after addParticipants, so local may already come from the incoming list.
+                        // Marks that participant Completed when the challenge is complete.
+                        if (item.getLocal() != null && item.isComplete()) {
+                            item.getLocal().setStatus(ChallengeParticipantStatus.Completed);
+                            item.getLocal().update();
+                        }
 
-                // Copies the incoming fields onto the stored row, then writes it. The status
-                // reports an update with the rows changed.
-                item.update(data);
-                int rowsChanged = update(item);
+                        // Copies the incoming fields onto the stored row, then writes it. The status
+                        // reports an update with the rows changed.
+                        item.update(data);
+                        return update(item);
+                    }
+                });
                 status = new CreateOrUpdateStatus(false, true, rowsChanged);
             } else {
                 int rowsChanged = create(data);

@@ -70,5 +70,10 @@ public class ChallengeDaoImplTest {
         assertEquals(2, stored.getQuestionsList().size());
         assertEquals(1, db.helper.getDao(ChallengeParticipant.class).countOf());
         assertEquals(ChallengeParticipantStatus.Completed, stored.getLocal().getStatus());
+
+        // Existing, but the incoming data has no participants: nothing of the update is kept.
+        assertEquals(0, dao.createAll(Collections.singletonList(challenge("{id:1,title:C,created_by:6}"))));
+        assertEquals("B", dao.queryForAll().get(0).getTitle());
+        assertEquals(1, db.helper.getDao(ChallengeParticipant.class).countOf());
     }
 }
