@@ -224,6 +224,8 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
                     challengeQuestion.setQuizQuestion(quizQuestion);
                     challengeQuestion.setChallenge(challenge);
 
+                    createdRows++;
+
                     challenge.getQuestionsList().add(challengeQuestion);
                 }
             }
