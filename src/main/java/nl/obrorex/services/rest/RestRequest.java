@@ -51,7 +51,7 @@ public class RestRequest implements Runnable {
 		
 		try {
 			// The entity is built here, so parameters added after run() starts are not sent.
-			mHttpPost.setEntity(new UrlEncodedFormEntity(mParameters));
+			mHttpPost.setEntity(new UrlEncodedFormEntity(mParameters, "UTF-8"));
 			//Set headers
 			mHttpPost.setHeader("Authorization", mAuthorizationHeader);
 			

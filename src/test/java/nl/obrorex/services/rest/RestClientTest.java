@@ -1,13 +1,18 @@
 package nl.obrorex.services.rest;
 
+import com.google.gson.JsonObject;
+
 import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import stub.server.KvwServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +50,21 @@ public class RestClientTest {
     @Test
     public void registrationLeavesOutTagsWhenNoneIsValid() {
         assertFalse(register("no tags!").containsKey("tags"));
+    }
+
+    @Test
+    public void registrationSendsAnAliasOutsideLatin1Intact() throws Exception {
+        KvwServer server = KvwServer.start(Paths.get("stubs/server/sample-data.json"), 0);
+        try {
+            client.setServerUrl(server.getUrl() + "/push");
+            client.initialize("key", "secret");
+            client.updateRegistration("device", EDeviceType.GCM, "Zoë Ωμέγα", true, null);
+            sent.run();
+            JsonObject registration = server.store().getAsJsonArray("push_registrations").get(0).getAsJsonObject();
+            assertEquals("Zoë Ωμέγα", registration.get("alias").getAsString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test(expected = RuntimeException.class)
