@@ -3,10 +3,12 @@ package nl.melvizo.kvw.app.android.job.news;
 import android.content.Context;
 import android.content.Intent;
 
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.table.TableUtils;
 import com.path.android.jobqueue.Params;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
@@ -50,9 +52,18 @@ public class GetNewsJob extends BaseJob
 		final List<NewsItem> news = service.news();
 
 		// The table is cleared only after the request has returned, so a thrown network error
-		// keeps the old news. Afterwards the table holds exactly the response.
-		TableUtils.clearTable(newsConnector.getDao().getConnectionSource(), NewsItem.class);
-		newsConnector.getDao().createAll(news);
+		// keeps the old news. Clearing and inserting are one transaction, so a failed insert keeps
+		// it too. Afterwards the table holds exactly the response.
+		TransactionManager.callInTransaction(newsConnector.getDao().getConnectionSource(), new Callable<Void>()
+		{
+			@Override
+			public Void call() throws Exception
+			{
+				TableUtils.clearTable(newsConnector.getDao().getConnectionSource(), NewsItem.class);
+				newsConnector.getDao().createAll(news);
+				return null;
+			}
+		});
 	}
 
 	@Override
