@@ -155,7 +155,7 @@ public class PhotoManager {
             return;
         }
 
-        TypedFile typedFile = new TypedFile("image/png", file);
+        TypedFile typedFile = new TypedFile("image/jpeg", file);
         // A null or empty description is sent as an empty string, never as null.
         TypedString typedDescription = new TypedString(TextUtils.isEmpty(description) ? "" : description);
         // deviceId reads as "" and userId as -1 when they were never stored, and those values are
