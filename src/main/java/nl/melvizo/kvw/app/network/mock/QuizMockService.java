@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -27,7 +28,14 @@ public class QuizMockService implements QuizService {
 
         // The JSON is parsed only once, here in the constructor, with the Gson builder from
         // GsonHelper.
-        quizQuestions = gson.fromJson(gsonReader, QuizQuestions.class);
+        try {
+            quizQuestions = gson.fromJson(gsonReader, QuizQuestions.class);
+        } finally {
+            try {
+                gsonReader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
