@@ -72,6 +72,9 @@ public class RestRequest implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// One client per request: closing it releases the connection.
+			mHttpClient.getConnectionManager().shutdown();
 		}
 	}
 }
