@@ -84,7 +84,7 @@ public class QuizManager {
             try {
                 handleQuizQuestion(quizQuestion);
             } catch (SQLException e) {
-                Timber.e(TAG, e);
+                Timber.e(e, TAG);
             }
         }
     }
@@ -116,7 +116,7 @@ public class QuizManager {
                 insertAll(mockQuizQuestions.getQuestions());
             }
         } catch (RetrofitError e) {
-            Timber.e(TAG, e);
+            Timber.e(e, TAG);
         }
     }
 

@@ -53,7 +53,7 @@ public class HomeAboutLoader extends BaseLoader<Info> {
         try {
             query = infoQb.prepare();
         } catch (SQLException e) {
-            Timber.e(TAG, e);
+            Timber.e(e, TAG);
         }
         return query;
     }
