@@ -66,6 +66,8 @@ public class HomeNewsFragment extends BaseFragment implements LoaderManager.Load
             fadeIn.addListener(fadeListener);
             fadeAnimation.play(fadeOut).before(fadeIn);
         }
+        // A recreated view has a new title view, so the fades are pointed at it.
+        fadeAnimation.setTarget(newsTitle);
 
         getLoaderManager().initLoader(103, null, this);
     }
@@ -112,19 +114,22 @@ public class HomeNewsFragment extends BaseFragment implements LoaderManager.Load
     }
 
     /**
-     * Runs on the main thread 10 s after each call and reschedules itself. With 3 items the
-     * position goes 1, 2, 0, 1…
+     * Runs on the main thread 10 s after each call and reschedules itself while the view is there
+     * and items are loaded; otherwise the chain ends and the next load starts it again. With 3
+     * items the position goes 1, 2, 0, 1…
      */
     @UiThread(delay = 10000)
     public void displayNextNewsItem()
     {
-        if(newsItems != null && !newsItems.isEmpty()) {
+        if(getView() != null && newsItems != null && !newsItems.isEmpty()) {
             currentPosition++;
             if (currentPosition == newsItems.size()) {
                 currentPosition = 0;
             }
             bindNewsItem(newsItems.get(currentPosition));
             displayNextNewsItem();
+        } else {
+            isRunning = false;
         }
     }
 
