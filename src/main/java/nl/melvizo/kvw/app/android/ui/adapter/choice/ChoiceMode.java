@@ -46,7 +46,7 @@ public interface ChoiceMode {
     void onRestoreInstanceState(Bundle savedInstanceState);
 
     /**
-     * The amount of items which are currently selected, this can be N amount or just 1
+     * The amount of items which are currently selected, this can be N amount or at most 1
      * @return the amount of items which are checked
      */
     int size();

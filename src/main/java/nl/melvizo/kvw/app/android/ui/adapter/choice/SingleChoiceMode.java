@@ -60,7 +60,7 @@ public class SingleChoiceMode implements ChoiceMode {
     @Override
     public int size() {
 
-        return 1;
+        return selectedIdentifier == null ? 0 : 1;
     }
 
     @Override
@@ -85,7 +85,10 @@ public class SingleChoiceMode implements ChoiceMode {
     public ArrayList<String> getSelectedIdentifiersAsList() {
 
         ArrayList<String> result = new ArrayList<>();
-        result.add(selectedIdentifier);
+        if (selectedIdentifier != null) {
+
+            result.add(selectedIdentifier);
+        }
         return result;
     }
 }
