@@ -48,6 +48,9 @@ public abstract class ChoiceCapableAdapter<M, VH extends RecyclerView.ViewHolder
         // For Checkable views
         if (choiceMode != null) {
 
+            // Views made non-clickable while there was no mode take clicks again.
+            itemView.setClickable(true);
+
             // Check if you are checkable
             if (itemView instanceof Checkable) {
 

@@ -48,10 +48,10 @@ public class MultipleChoiceMode implements ChoiceMode {
         if (isChecked) {
 
             // we need to check if we didn't check too much images.
-            if (!checkMaxItems || (checkedIdentifiers.size() != maxCheckedItems)) {
+            if (!checkMaxItems || (checkedIdentifiers.size() < maxCheckedItems)) {
 
-                // With the limit on, new identifiers are ignored once the set holds exactly
-                // maxCheckedItems. For example, with a max of 3 and 3 checked, a fourth is
+                // With the limit on, new identifiers are ignored once the set holds
+                // maxCheckedItems or more. For example, with a max of 3 and 3 checked, a fourth is
                 // dropped. With a max of 0, nothing is ever added.
                 checkedIdentifiers.add(identifier);
             }
