@@ -299,7 +299,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         playRandomVideo.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
 
         nextCategory.setEnabled(isVisible);
-        prevCategory.setEnabled(false);
+        prevCategory.setEnabled(isVisible && currentPosition > 0);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         // 100 = 500.
         playLP.leftMargin = width / 2 + width / 8;
 
-        playRandomVideo.setVisibility(View.VISIBLE);
+        playRandomVideo.setVisibility(categoriesAdapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 
         RelativeLayout.LayoutParams categoryTitleLP = (RelativeLayout.LayoutParams) categoryTitle.getLayoutParams();
 
