@@ -307,5 +307,6 @@ public class PhotoWallFragment extends BaseFragment implements
     RelativeLayout.LayoutParams params =
         (RelativeLayout.LayoutParams) cameraContainer.getLayoutParams();
     params.topMargin = topSpacing;
+    cameraContainer.setLayoutParams(params);
   }
 }
