@@ -402,6 +402,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         } catch (final IOException e) {
             Timber.e(e, TAG);
+            showPictureError();
         }
     }
 
