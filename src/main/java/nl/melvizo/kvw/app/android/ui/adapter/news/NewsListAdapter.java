@@ -47,7 +47,7 @@ public class NewsListAdapter extends BaseArrayAdapter<NewsItem, RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Only news item views are bound, and the header is left as built. Positions go to getItem
+        // The header is a news item view too and shows the first item, so positions go to getItem
         // as data indices, with no header offset.
         if (holder.itemView instanceof NewsViewItem) {
 
