@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -144,6 +146,20 @@ public class StartTest {
         }
         main.findViewById(R.id.challenge_card_container).performClick();
         assertTrue(content(main) instanceof ChallengesFragment_);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void homeNewsDotsAreFourDpInSizeAndSpacing() throws Exception {
+        MainActivity_ main = start(null);
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.page_control);
+        ServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return dots.getChildCount() > 1;
+        });
+        ViewGroup.MarginLayoutParams dot = (ViewGroup.MarginLayoutParams) dots.getChildAt(0).getLayoutParams();
+        // 4dp dots, 4dp apart: at xhdpi, 8px with 4px on each side.
+        assertEquals(Arrays.asList(8, 8, 4, 4), Arrays.asList(dot.width, dot.height, dot.leftMargin, dot.rightMargin));
     }
 
     @Test

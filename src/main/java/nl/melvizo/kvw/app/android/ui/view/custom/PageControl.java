@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,14 +66,14 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
         // A zero or negative attribute value falls back to the density-scaled default.
         if (indicatorSize <= 0)
             indicatorSize = defaultIndicatorSize;
-        this.indicatorSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorSize, r.getDisplayMetrics());
+        this.indicatorSize = indicatorSize;
 
         float defaultIndicatorDistance = DEFAULT_INDICATOR_SIZE * r.getDisplayMetrics().density;
         float indicatorDistance = a.getDimension(1,
                 defaultIndicatorDistance);
         if (indicatorDistance <= 0)
             indicatorDistance = defaultIndicatorDistance;
-        this.indicatorDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorDistance, r.getDisplayMetrics());
+        this.indicatorDistance = indicatorDistance;
 
         a.recycle();
     }
@@ -90,8 +89,8 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
         if (viewPager.getAdapter() == null)
             throw new RuntimeException("Viewpager does not have an adapter!");
 
-        // Indicators are only rebuilt when the adapter reports a data-set change; no views are
-        // created in this method itself.
+        // Indicators are built here for the pages the adapter already holds, and rebuilt each time
+        // it reports a data-set change.
         viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -99,6 +98,7 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
                 updateViews();
             }
         });
+        updateViews();
 
         viewPager.addOnPageChangeListener(this);
     }
