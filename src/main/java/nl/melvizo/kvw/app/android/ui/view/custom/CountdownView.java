@@ -29,10 +29,10 @@ public class CountdownView extends ImageView implements Countdownable {
 
   private final Paint maskPaint;
   private final Paint arcPaint;
-  private final Bitmap mask;
-  private final Bitmap original;
-  private final Bitmap maskBitmap;
-  private final Canvas maskCanvas;
+  private Bitmap mask;
+  private Bitmap original;
+  private Bitmap maskBitmap;
+  private Canvas maskCanvas;
 
   private RectF rect;
   private Path path;
@@ -51,8 +51,8 @@ public class CountdownView extends ImageView implements Countdownable {
     path = new Path();
     c = new PointF();
 
-    // Decoded once and drawn at 0,0 at natural size. maskBitmap has the same size as the timer
-    // image.
+    // Decoded here, and again when the view is attached after a detach, and drawn at 0,0 at
+    // natural size. maskBitmap has the same size as the timer image.
     original = BitmapFactory.decodeResource(getResources(), R.drawable.timer);
     mask = BitmapFactory.decodeResource(getResources(), R.drawable.timer_mask);
 
@@ -108,9 +108,22 @@ public class CountdownView extends ImageView implements Countdownable {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Attached again after a detach: the recycled bitmaps are made anew.
+    if (original.isRecycled()) {
+      original = BitmapFactory.decodeResource(getResources(), R.drawable.timer);
+      mask = BitmapFactory.decodeResource(getResources(), R.drawable.timer_mask);
+      maskBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
+      maskCanvas = new Canvas(maskBitmap);
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // The bitmaps are gone after detach, so this view must not be drawn again afterwards.
+    // The bitmaps are recycled after detach; onAttachedToWindow makes them again if the view is
+    // attached once more.
     mask.recycle();
     maskBitmap.recycle();
     original.recycle();

@@ -2,6 +2,8 @@ package nl.melvizo.kvw.app.android.ui.activity.challenge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStreamReader;
@@ -245,6 +248,19 @@ public class ChallengeScreensTest {
         assertEquals(1, sent.get("user_id").getAsInt());
         assertEquals(asked.getIncorrectAnswer().getExternalId(), sent.get("answer").getAsLong());
         assertFalse(sent.get("correct").getAsBoolean());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCountdownStillDrawsAfterItsViewIsAttachedAgain() throws Exception {
+        Activity question = Robolectric.buildActivity(ChallengeQuestionActivity_.class, intent(601)).setup().get();
+        View countdown = question.findViewById(R.id.challenge_countdown);
+        ViewGroup parent = (ViewGroup) countdown.getParent();
+        int index = parent.indexOfChild(countdown);
+        parent.removeView(countdown);
+        parent.addView(countdown, index);
+        shadowOf(Looper.getMainLooper()).idle();
+        countdown.draw(new Canvas(Bitmap.createBitmap(countdown.getWidth(), countdown.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
