@@ -92,11 +92,14 @@ public class HomeNewsView extends LinearLayout implements NewsViewItem {
 
     public void loadNewsImage() {
         Image image = newsItem.getImage();
-        // With no image or an empty path nothing is loaded, so the view keeps whatever it showed
-        // before.
+        // With no image or an empty path the view is cleared, so it shows no earlier item's
+        // picture.
         if (image != null && !TextUtils.isEmpty(image.getImage())) {
             String imageUrl = ImageUtil.getImageUrl(image, 200, 200) + IMAGE_CACHE_SUFFIX;
             ImageLoader.getInstance().displayImage(imageUrl, newsImage, options);
+        } else {
+            // An empty URI cancels an earlier load into this view and clears it.
+            ImageLoader.getInstance().displayImage(null, newsImage, options);
         }
     }
 

@@ -85,12 +85,16 @@ public class NewsView extends RelativeLayout implements NewsViewItem {
 
     public void loadNewsImage() {
         Image image = newsItem.getImage();
-        // With no image or an empty path nothing is loaded, so the view keeps its previous image.
+        // With no image or an empty path the view is cleared, so it shows no earlier item's
+        // picture.
         if (image != null && !TextUtils.isEmpty(image.getImage())) {
             // The suffix keeps these loads cached apart from HomeNewsView's "?cropped" loads of
             // the same image.
             String imageUrl = ImageUtil.getImageUrl(image, 200, 200) + "?circular";
             ImageLoader.getInstance().displayImage(imageUrl, newsImage, options);
+        } else {
+            // An empty URI cancels an earlier load into this view and clears it.
+            ImageLoader.getInstance().displayImage(null, newsImage, options);
         }
     }
 
