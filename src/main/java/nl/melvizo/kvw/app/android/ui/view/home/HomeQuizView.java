@@ -126,10 +126,10 @@ public class HomeQuizView extends LinearLayout implements View.OnClickListener {
 
         int numberOfAnswers = quizAnswers.getChildCount();
 
-        // Example: 1000px wide, paddings 40 and 40, separator 20, three answers gives 900 / 3 =
-        // 300px each. With no answers the float division gives infinity, which the int cast turns
-        // into Integer.MAX_VALUE.
-        int widthPerButton = (int) ((getMeasuredWidth() - paddingContentLeft - paddingContentRight - seperatorWidth) / (numberOfAnswers * 1f));
+        // Example: 1000px wide, paddings 40 and 40, a separator of 20 between each two of three
+        // answers gives 880 / 3 = 293px each. With no answers the float division gives infinity,
+        // which the int cast turns into Integer.MAX_VALUE.
+        int widthPerButton = (int) ((getMeasuredWidth() - paddingContentLeft - paddingContentRight - seperatorWidth * (numberOfAnswers - 1)) / (numberOfAnswers * 1f));
         int maxWidthOfChildren = ViewUtil.getMaxWidthOfChildren(quizAnswers);
         // Buttons are never widened past the widest child; they only shrink to fit the share.
         int maxWidthPerButton = Math.min(widthPerButton, maxWidthOfChildren);
