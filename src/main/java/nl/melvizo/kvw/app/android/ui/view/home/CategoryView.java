@@ -102,7 +102,7 @@ public class CategoryView extends FrameLayout implements View.OnTouchListener {
                     ImageLoader.getInstance().getDiskCache().save(diskCacheUrl, croppedBitmap);
                     loadImage(diskCacheUrl);
                 } catch (IOException e) {
-                    Timber.e(TAG, e);
+                    Timber.e(e, TAG);
                 }
 
                 // The bitmap is recycled after being written to disk; it is only used here to

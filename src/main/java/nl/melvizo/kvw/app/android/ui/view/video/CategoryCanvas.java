@@ -176,7 +176,7 @@ public class CategoryCanvas extends ImageView {
             // Store the cropped version so it can be loaded later without cropping again
             ImageLoader.getInstance().getDiskCache().save(imageUrl + IMAGE_CACHE_POSTFIX, croppedBitmap);
           } catch (IOException e) {
-            Timber.e(TAG, e);
+            Timber.e(e, TAG);
           }
         }
       }
