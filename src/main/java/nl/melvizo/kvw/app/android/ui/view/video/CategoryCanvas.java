@@ -42,11 +42,6 @@ public class CategoryCanvas extends ImageView {
   private static final String TAG = CategoryCanvas.class.getSimpleName();
 
   /**
-   * Upper bound on the number of screen-wide slots the canvas bitmap is allocated for.
-   */
-  private static final int DEFAULT_NUMBER_OF_BITMAPS = 3;
-
-  /**
    * Appended to an image URL to form the disk-cache key of its circular-cropped copy. loadImage
    * writes it and loadCategory reads it back.
    */
@@ -112,7 +107,8 @@ public class CategoryCanvas extends ImageView {
 
     // Must run after layout, because createBitmap below throws while screenWidth or screenHeight
     // is still 0.
-    final int sizeLimit = Math.min(DEFAULT_NUMBER_OF_BITMAPS, categories.size());
+    // One slot per category, so every category can be drawn and scrolled to.
+    final int sizeLimit = categories.size();
     final int canvasWidth = screenWidth * sizeLimit;
     // The bitmap is drawn at half the view size per slot, and fitImageToView scales it back up.
     // With an 800 x 1200 view and 3 categories the bitmap is 1200 x 600, each slot is 400 px wide,
@@ -165,11 +161,13 @@ public class CategoryCanvas extends ImageView {
         if (requestedCropped) { // For animation
           final Point imagePosition = getImagePosition(position, loadedImage.getWidth(), loadedImage.getHeight());
           canvas.drawBitmap(loadedImage, imagePosition.x, imagePosition.y, null);
+          invalidate();
         } else { // For in-between and fetching
           final Bitmap croppedBitmap = ImageUtil.getCircularCrop(loadedImage);
           if (requestedDraw) {
             final Point imagePosition = getImagePosition(position, croppedBitmap.getWidth(), croppedBitmap.getHeight());
             canvas.drawBitmap(croppedBitmap, imagePosition.x, imagePosition.y, null);
+            invalidate();
           }
           // A failed save is only logged and does not affect drawing.
           try {
