@@ -77,15 +77,15 @@ public class ProfileActivity extends BaseActivity implements NicknameEditText.Ni
     }
 
     /**
-     * The indicator is shown and the field's previous result cleared before checking. Empty input
-     * is not filtered.
+     * The field's previous result is cleared and, while a check runs, the indicator shown. Empty
+     * input is not filtered.
      */
     @Override
     public void onTrigger() {
-        indicator.setVisibility(View.VISIBLE);
         inputNickname.clear();
 
         if (inputNickname.length() > 0) {
+            indicator.setVisibility(View.VISIBLE);
             spamWordManager.filterInput(ContextCompat.getColor(this, android.R.color.black), inputNickname.getText().toString(), this);
         }
     }
@@ -96,6 +96,7 @@ public class ProfileActivity extends BaseActivity implements NicknameEditText.Ni
     @Override
     public void onFilter(FilterResult filterResult) {
         if (filterResult.getMatches() > 0) {
+            indicator.setVisibility(View.INVISIBLE);
             inputNickname.setFilterResult(filterResult);
         } else {
             validateNickname();

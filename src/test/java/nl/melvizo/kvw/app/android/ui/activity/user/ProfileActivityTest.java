@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.android.ui.activity.user;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import nl.melvizo.kvw.app.database.model.SpamWord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,7 @@ public class ProfileActivityTest {
         type(input, "Stupid Kim");
         assertEquals(activity.getString(R.string.nickname_filter_error), input.getError());
         assertFalse("spam is not sent", rule.server.requests().toString().contains("check_nickname"));
+        assertNotEquals("nothing is checked", View.VISIBLE, activity.findViewById(R.id.indicator).getVisibility());
 
         type(input, "Kim");
         awaitServer(input);
@@ -72,6 +75,9 @@ public class ProfileActivityTest {
         assertEquals(activity.getString(R.string.settings_nickname_in_use_error), input.getError());
         assertFalse(activity.isFinishing());
         assertFalse(rule.server.requests().contains("POST /user/"));
+
+        type(input, "");
+        assertNotEquals("nothing is checked", View.VISIBLE, activity.findViewById(R.id.indicator).getVisibility());
     }
 
     /**
