@@ -58,6 +58,12 @@ public class Profile {
         }
     }
 
+    static void removeTracker(ProfileTracker tracker) {
+        synchronized (trackers) {
+            trackers.remove(tracker);
+        }
+    }
+
     public String getId() {
         return id;
     }

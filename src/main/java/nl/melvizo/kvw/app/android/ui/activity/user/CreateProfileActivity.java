@@ -78,6 +78,8 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
 
     private CallbackManager callbackManager;
 
+    private ProfileTracker profileTracker;
+
     private retrofit.Callback<UserResponse> userCallback = new retrofit.Callback<UserResponse>() {
         @Override
         public void success(UserResponse userResponse, Response response) {
@@ -176,8 +178,8 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
         inputNickname.setNicknameChangeListener(this);
 
         // This fills the nickname once Facebook publishes a profile after login. The guard skips
-        // updates that arrive while the activity is finishing.
-        new ProfileTracker() {
+        // updates that arrive while the activity is finishing; onDestroy stops the tracker.
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                 if (!isFinishing()) {
@@ -441,6 +443,12 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
         super.onResume();
 
         AnalyticsUtil.track("challenge.nieuw.account.page");
+    }
+
+    @Override
+    protected void onDestroy() {
+        profileTracker.stopTracking();
+        super.onDestroy();
     }
 
     @UiThread

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -39,6 +40,9 @@ public class CreateProfileActivityTest {
     public void facebookPrefillPictureAndRegister() throws Exception {
         // As at start-up, the device is registered before there is a profile.
         rule.run(RegisterDeviceJob.newInstance(rule.app));
+        // A screen left before (e.g. on rotation) no longer follows the profile.
+        ActivityController<CreateProfileActivity_> left = Robolectric.buildActivity(CreateProfileActivity_.class).setup();
+        left.pause().stop().destroy();
         Activity activity = Robolectric.buildActivity(CreateProfileActivity_.class).setup().get();
         final EditText nickname = (EditText) activity.findViewById(R.id.input_nickname);
         final EditText email = (EditText) activity.findViewById(R.id.input_email_address);
@@ -47,6 +51,7 @@ public class CreateProfileActivityTest {
         Screens.await(() -> email.length() > 0 && nickname.length() > 0);
         assertEquals("Sam Jansen", nickname.getText().toString());
         assertEquals("sam@example.org", email.getText().toString());
+        assertEquals("", ((EditText) left.get().findViewById(R.id.input_nickname)).getText().toString());
 
         activity.findViewById(R.id.button_image).performClick();
         assertEquals(999, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
