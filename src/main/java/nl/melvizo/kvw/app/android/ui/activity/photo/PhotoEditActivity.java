@@ -375,6 +375,8 @@ public class PhotoEditActivity extends BaseActivity implements ImageLoadingListe
         } else {
             AndroidUtil.hideKeyboard(this, inputDescription);
             container.notifyKeyboardHidden();
+            // Send is disabled at once, so no second tap starts another upload during the delay.
+            sendButton.setEnabled(false);
             // The 500 ms delay on setUploadState outlasts the 300 ms collapse animation started
             // just above.
             setUploadState(true);

@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -128,6 +130,30 @@ public class PhotoEditActivityTest {
         shadowOf(activity).receiveResult(profile, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Noor", awaitUpload().get("nickname").getAsString());
+    }
+
+    @Test
+    public void sendTappedTwiceUploadsOnce() throws Exception {
+        rule.pref.edit().userId().put(1L).username().put("Sam").apply();
+        final PhotoEditActivity_ activity = open(PhotoEditActivity_.intent(rule.app).photoFile(writePhoto()).get());
+        tap(activity.findViewById(R.id.button_send));
+        tap(activity.findViewById(R.id.button_send));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        awaitUpload();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.button_send).getVisibility() == View.GONE;
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(5, rule.server.store().getAsJsonArray("photos").size());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private PhotoEditActivity_ open(Intent intent) throws Exception {
