@@ -89,7 +89,8 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
 
     /**
      * Runs once the extras are injected. A non-null challengeId opens the result screen on top,
-     * while this activity still builds its drawer and home content underneath.
+     * while this activity still builds its drawer and home content underneath. The extra is then
+     * removed, so a recreation (e.g. on rotation) does not open it again.
      */
     @AfterExtras
     public void initAfterExtras() {
@@ -99,6 +100,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
                     .isEndGame(false)
                     .challengeId(challengeId)
                     .start();
+            getIntent().removeExtra(MainActivity_.CHALLENGE_ID_EXTRA);
         }
     }
 

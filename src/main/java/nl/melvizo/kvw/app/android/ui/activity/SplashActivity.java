@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                 0.5f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f);
-        rotateAnimationLogo.setRepeatMode(Animation.INFINITE);
+        rotateAnimationLogo.setRepeatMode(Animation.RESTART);
         rotateAnimationLogo.setRepeatCount(Animation.INFINITE);
         // Spins around its own centre (0.5 of its size), one full turn per 5000 ms at constant
         // speed, which is 72 degrees per second, repeating without end.

@@ -290,5 +290,6 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
             container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         emptyContainer.getLayoutParams().height = barContainer.getHeight();
+        emptyContainer.requestLayout();
     }
 }

@@ -104,14 +104,15 @@ public class ChallengeResultActivity extends BaseActivity
     private int colorOrange;
 
     /**
-     * Retry action of the rematch error message; it reissues the same request.
+     * Retry action of the rematch error message; like the button, it shows progress and reissues
+     * the same request.
      */
     private View.OnClickListener retryListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
-            rematch();
+            startRematch();
         }
     };
 

@@ -308,6 +308,7 @@ public class PhotoDetailActivity extends EventfulActivity implements View.OnClic
         detailImage.setTranslationY(0);
         inputContainer.setTranslationY(0);
         backgroundImage.setTranslationY(0);
+        balloonTip.setTranslationY(0);
         commentsList.scrollToPosition(0);
     }
 

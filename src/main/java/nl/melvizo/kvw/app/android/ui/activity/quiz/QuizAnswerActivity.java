@@ -178,7 +178,7 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
                         // passed on as it is.
                         quizManager.getImageConnector().getDao().refresh(quizQuestion.getImage());
                     } catch (SQLException e) {
-                        Timber.e(TAG, e);
+                        Timber.e(e, TAG);
                     }
 
                     // If either description is null, String.format prints the text "null" in its
