@@ -6,6 +6,7 @@ import com.path.android.jobqueue.Job;
 
 import nl.selvador.android.libraries.jobs.EIBaseJob;
 import nl.selvador.android.libraries.jobs.JobParams;
+import nl.selvador.android.libraries.jobs.service.BaseJobService;
 import nl.melvizo.kvw.app.android.service.JobService_;
 
 import org.androidannotations.api.builder.IntentBuilder;
@@ -66,7 +67,7 @@ public abstract class BaseJob extends EIBaseJob {
          * The job travels as the "key_job" extra, so JobService_ must read the same key.
          */
         public JobBuilder job(Job job) {
-            return super.extra("key_job", job);
+            return super.extra(BaseJobService.KEY_JOB, job);
         }
     }
 }
