@@ -9,6 +9,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.ImageConnector;
 import nl.melvizo.kvw.app.database.connector.ImageConnector_;
 import nl.melvizo.kvw.app.database.model.Image;
@@ -27,7 +28,7 @@ public class GetBackgroundImagesJob extends BaseJob {
     private GetBackgroundImagesJob() {
         // Priority 0, needs network, and jobs in the same group run one at a time. The result is
         // cached with a TTL of 300000 ms (five minutes).
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .groupBy(GROUP_ID))
                 .enableCache()

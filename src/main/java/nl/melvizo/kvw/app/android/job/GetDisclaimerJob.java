@@ -7,6 +7,7 @@ import com.path.android.jobqueue.Params;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.DisclaimerManager;
 import nl.melvizo.kvw.app.android.manager.DisclaimerManager_;
 import nl.melvizo.kvw.app.network.AppApi;
@@ -30,7 +31,7 @@ public class GetDisclaimerJob extends BaseJob
     {
         // Priority 500 ranks it above the priority 0 jobs. Network, grouping and the 300000 ms
         // cache match the other fetch jobs.
-        super(new JobParams(new Params(500).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(300000L));
+        super(new JobParams(new Params(JobPriority.MID).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(300000L));
     }
 
     public static Intent newInstance(Context context)

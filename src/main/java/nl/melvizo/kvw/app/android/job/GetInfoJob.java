@@ -12,6 +12,7 @@ import java.sql.SQLException;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.AppDatabase;
 import nl.melvizo.kvw.app.database.model.Info;
 import nl.melvizo.kvw.app.network.AppApi;
@@ -33,7 +34,7 @@ public class GetInfoJob extends BaseJob {
     private GetInfoJob() {
         // Priority 500, needs network, one job of this group at a time, and the result is cached
         // for 300000 ms.
-        super(new JobParams(new Params(500)
+        super(new JobParams(new Params(JobPriority.MID)
                 .requireNetwork()
                 .groupBy(GROUP_ID))
                 .enableCache()

@@ -8,6 +8,7 @@ import com.path.android.jobqueue.Params;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.SettingConnector;
 import nl.melvizo.kvw.app.database.connector.SettingConnector_;
 import nl.melvizo.kvw.app.database.model.Setting;
@@ -24,7 +25,7 @@ public class GetSettingsJob extends BaseJob {
     private SettingConnector settingConnector;
 
     private GetSettingsJob() {
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .groupBy(GROUP_ID))
                 .enableCache()

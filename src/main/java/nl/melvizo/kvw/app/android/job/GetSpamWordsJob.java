@@ -11,6 +11,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.SpamWordConnector;
 import nl.melvizo.kvw.app.database.connector.SpamWordConnector_;
 import nl.melvizo.kvw.app.database.model.SpamWord;
@@ -29,7 +30,7 @@ public class GetSpamWordsJob extends BaseJob
 
     private GetSpamWordsJob()
     {
-        super(new JobParams(new Params(0).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(300000L));
+        super(new JobParams(new Params(JobPriority.LOW).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(300000L));
     }
 
     public static Intent newInstance(Context context)

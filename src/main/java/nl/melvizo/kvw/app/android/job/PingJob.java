@@ -7,6 +7,7 @@ import com.path.android.jobqueue.Params;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.network.AppApi;
 import nl.melvizo.kvw.app.network.service.KvWService;
 
@@ -20,7 +21,7 @@ public class PingJob extends BaseJob {
 
     private PingJob() {
         // No cache or TTL is set, unlike the fetch jobs.
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .groupBy(GROUP_ID)));
     }

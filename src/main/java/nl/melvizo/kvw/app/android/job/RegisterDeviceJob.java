@@ -12,6 +12,7 @@ import com.path.android.jobqueue.Params;
 import nl.obrorex.services.PushNotificationManager;
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.network.AppApi;
 import nl.melvizo.kvw.app.network.model.user.DeviceResponse;
@@ -32,7 +33,7 @@ public class RegisterDeviceJob extends BaseJob {
 
     private RegisterDeviceJob() {
         // persist() keeps this job across app restarts; it is the only job here that sets it.
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .persist()
                 .groupBy(GROUP_ID)));

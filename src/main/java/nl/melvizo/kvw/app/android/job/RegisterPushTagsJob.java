@@ -9,6 +9,7 @@ import nl.obrorex.services.PushNotificationManager;
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.enums.PushTag;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 
 public class RegisterPushTagsJob extends BaseJob {
@@ -21,7 +22,7 @@ public class RegisterPushTagsJob extends BaseJob {
     private PreferenceManager_ pref;
 
     private RegisterPushTagsJob() {
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .groupBy(GROUP_ID)));
     }

@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.news.NewsConnector;
 import nl.melvizo.kvw.app.database.connector.news.NewsConnector_;
 import nl.melvizo.kvw.app.database.model.news.NewsItem;
@@ -30,7 +31,7 @@ public class GetNewsJob extends BaseJob
 	{
 		// Priority 0. Jobs sharing GROUP_ID run one at a time. The cache TTL is 1000 * 60 * 5 =
 		// 300000 ms, five minutes.
-		super(new JobParams(new Params(0).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(1000 * 60 * 5));
+		super(new JobParams(new Params(JobPriority.LOW).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(1000 * 60 * 5));
 	}
 
 	public static Intent newInstance(Context context)

@@ -10,6 +10,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.photo.FeaturedConnector;
 import nl.melvizo.kvw.app.database.connector.photo.FeaturedConnector_;
 import nl.melvizo.kvw.app.database.model.photo.FeaturedPhoto;
@@ -28,7 +29,7 @@ public class GetFeaturedPhotosJob extends BaseJob
 	{
 		// Fetches in this group run one at a time. Unlike the news job, no cache or TTL is set
 		// here.
-		super(new JobParams(new Params(0).requireNetwork().groupBy(GROUP_ID)));
+		super(new JobParams(new Params(JobPriority.LOW).requireNetwork().groupBy(GROUP_ID)));
 	}
 
 	public static Intent newInstance(Context context)

@@ -10,6 +10,7 @@ import java.util.List;
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.AppDefinitions;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.database.connector.photo.WallPhotoConnector;
 import nl.melvizo.kvw.app.database.connector.photo.WallPhotoConnector_;
 import nl.melvizo.kvw.app.database.model.photo.WallPhoto;
@@ -36,7 +37,7 @@ public class GetPhotosJob extends BaseJob
 	 */
 	private GetPhotosJob(final boolean refresh, final Integer offset)
 	{
-		super(new JobParams(new Params(0).requireNetwork().groupBy(GROUP_ID)));
+		super(new JobParams(new Params(JobPriority.LOW).requireNetwork().groupBy(GROUP_ID)));
 		this.refresh = refresh;
 		this.offset = offset;
 	}

@@ -9,6 +9,7 @@ import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.event.base.NetworkStatus;
 import nl.melvizo.kvw.app.android.event.photo.PostPhotoWallCommentEvent;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.network.AppApi;
 import nl.melvizo.kvw.app.network.model.photo.WallPhotoComment;
 import nl.melvizo.kvw.app.network.service.PhotoService;
@@ -31,7 +32,7 @@ public class PhotoCommentPostJob extends BaseJob
 	{
 		// persist() keeps a queued comment across app restarts. requireNetwork() holds it until a
 		// connection is available.
-		super(new JobParams(new Params(0).persist().requireNetwork().groupBy(GROUP_ID)));
+		super(new JobParams(new Params(JobPriority.LOW).persist().requireNetwork().groupBy(GROUP_ID)));
 		this.comment = comment;
 		this.userId = userId;
 		this.deviceToken = deviceToken;

@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.manager.QuizManager_;
@@ -33,7 +34,7 @@ public class GetQuestionsJob extends BaseJob
 	{
 		// Priority 0 and a five-minute TTL (300000 ms). The group keeps runs serial, so two runs
 		// never read the same cursor at once.
-		super(new JobParams(new Params(0).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(1000 * 60 * 5));
+		super(new JobParams(new Params(JobPriority.LOW).requireNetwork().groupBy(GROUP_ID)).enableCache().setTTL(1000 * 60 * 5));
 	}
 
 	public static Intent newInstance(Context context)

@@ -7,6 +7,7 @@ import com.path.android.jobqueue.Params;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.manager.QuizManager_;
@@ -25,7 +26,7 @@ public class MarkQuestionAnsweredJob extends BaseJob
 	{
 		// Persisted, and without requireNetwork, because the work is purely local. The job
 		// survives restarts until it runs.
-		super(new JobParams(new Params(0).persist().groupBy(GROUP_ID)));
+		super(new JobParams(new Params(JobPriority.LOW).persist().groupBy(GROUP_ID)));
 		this.questionId = questionId;
 	}
 

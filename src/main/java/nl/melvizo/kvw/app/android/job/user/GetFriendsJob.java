@@ -10,6 +10,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.database.connector.friend.FriendConnector_;
 import nl.melvizo.kvw.app.database.model.user.Friend;
@@ -25,7 +26,7 @@ public class GetFriendsJob extends BaseJob {
     private PreferenceManager_ prefs;
 
     private GetFriendsJob() {
-        super(new JobParams(new Params(500)
+        super(new JobParams(new Params(JobPriority.MID)
                 .requireNetwork()
                 .setGroupId(GROUP_ID)));
     }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.jobs.JobParams;
 import nl.melvizo.kvw.app.android.job.base.BaseJob;
+import nl.melvizo.kvw.app.android.job.base.JobPriority;
 import nl.melvizo.kvw.app.android.manager.CategoryManager;
 import nl.melvizo.kvw.app.android.manager.CategoryManager_;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
@@ -35,7 +36,7 @@ public class GetFragmentsAndCategoriesJob extends BaseJob {
     private VideoService videoService;
 
     private GetFragmentsAndCategoriesJob() {
-        super(new JobParams(new Params(0)
+        super(new JobParams(new Params(JobPriority.LOW)
                 .requireNetwork()
                 .groupBy(GROUP_ID))
                 .enableCache()
