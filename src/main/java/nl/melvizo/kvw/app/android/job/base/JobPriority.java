@@ -5,8 +5,8 @@ package nl.melvizo.kvw.app.android.job.base;
  */
 public class JobPriority {
 
-    public static final int HIGH = 0x3E8;
-    public static final int MID = 0x1F4;
+    public static final int HIGH = 1000;
+    public static final int MID = 500;
     public static final int LOW = 0;
 
     /*    HIGH | MID | LOW               */
