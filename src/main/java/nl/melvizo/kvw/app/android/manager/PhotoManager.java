@@ -15,6 +15,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.utils.BitmapUtil;
 import nl.selvador.android.libraries.utils.FileUtil;
+import nl.selvador.android.libraries.utils.IntentUtil;
 import nl.melvizo.kvw.app.android.ui.adapter.photos.CommentsAdapter;
 import nl.melvizo.kvw.app.android.ui.interfaces.PhotoLoadListener;
 import nl.melvizo.kvw.app.android.ui.interfaces.PhotoUploadListener;
@@ -92,7 +93,7 @@ public class PhotoManager {
 
         // Only request code 999 with RESULT_OK is handled; any other combination returns without
         // calling the listener at all.
-        if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentUtil.REQUEST_CODE_CAMERA_CHOOSER && resultCode == Activity.RESULT_OK) {
 
             // The Uri from the returned Intent takes priority, and photoPath is used only when the
             // Intent or its data is null.
