@@ -24,12 +24,12 @@ public class QuizAnswerConnector extends BaseConnector<QuizAnswer, Long>
         return dao;
     }
 
-    public PreparedQuery<QuizAnswer> getAnswerByIdQuery(long anwserId)
+    public PreparedQuery<QuizAnswer> getAnswerByIdQuery(long answerId)
     {
         QueryBuilder<QuizAnswer, Long> answerQb = dao.queryBuilder();
         try
         {
-            answerQb.where().idEq(anwserId);
+            answerQb.where().idEq(answerId);
             return answerQb.prepare();
         } catch (SQLException e)
         {
