@@ -48,7 +48,7 @@ public class CategoryDaoImpl extends BaseDao<Category, Long> {
      */
     @Override
     public int delete(final Category category) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int deletedRows = 0;
@@ -56,7 +56,7 @@ public class CategoryDaoImpl extends BaseDao<Category, Long> {
                 return deletedRows + CategoryDaoImpl.super.delete(category);
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**
@@ -65,7 +65,7 @@ public class CategoryDaoImpl extends BaseDao<Category, Long> {
      */
     @Override
     public int create(final Category category) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int createdRows = CategoryDaoImpl.super.create(category);
@@ -74,7 +74,7 @@ public class CategoryDaoImpl extends BaseDao<Category, Long> {
                 return createdRows;
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**

@@ -150,7 +150,7 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
      */
     @Override
     public int create(final Challenge challenge) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int createdRows = ChallengeDaoImpl.super.create(challenge);
@@ -161,7 +161,7 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
                 return createdRows;
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**

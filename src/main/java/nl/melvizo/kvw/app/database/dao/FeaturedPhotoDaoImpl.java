@@ -50,7 +50,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
      */
     @Override
     public int createAll(final List<FeaturedPhoto> items) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int createdRows = 0;
@@ -64,7 +64,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
                 return createdRows;
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**
@@ -72,7 +72,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
      */
     @Override
     public int delete(final FeaturedPhoto photo) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int deletedRows = 0;
@@ -80,7 +80,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
                 return deletedRows + FeaturedPhotoDaoImpl.super.delete(photo);
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**
@@ -89,7 +89,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
      */
     @Override
     public int create(final FeaturedPhoto photo) throws SQLException {
-        Callable<Integer> booleanCallable = new Callable<Integer>() {
+        Callable<Integer> transaction = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int createdRows = FeaturedPhotoDaoImpl.super.create(photo);
@@ -99,7 +99,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
                 return createdRows;
             }
         };
-        return TransactionManager.callInTransaction(connectionSource, booleanCallable);
+        return TransactionManager.callInTransaction(connectionSource, transaction);
     }
 
     /**
