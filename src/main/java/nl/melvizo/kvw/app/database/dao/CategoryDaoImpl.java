@@ -80,10 +80,10 @@ public class CategoryDaoImpl extends BaseDao<Category, Long> {
     /**
      * Returns 0 without touching the database when there is no image.
      */
-    private int insertImage(Category photo) throws SQLException {
-        Image image = photo.getImage();
+    private int insertImage(Category category) throws SQLException {
+        Image image = category.getImage();
         if (image != null) {
-            image.setCategory(photo);
+            image.setCategory(category);
             return imageDao.create(image);
         }
         return 0;
