@@ -121,8 +121,8 @@ public abstract class BaseConnector<T> {
                 @Override
                 public Void call() throws Exception {
                     if (items != null && !items.isEmpty()) {
-                        for (T obj : items) {
-                            getDao().create(obj);
+                        for (T item : items) {
+                            getDao().create(item);
                         }
                     }
 
@@ -143,8 +143,8 @@ public abstract class BaseConnector<T> {
                 @Override
                 public Void call() throws Exception {
                     if (items != null && !items.isEmpty()) {
-                        for (T obj : items) {
-                            getDao().delete(obj);
+                        for (T item : items) {
+                            getDao().delete(item);
                         }
                     }
 
@@ -165,8 +165,8 @@ public abstract class BaseConnector<T> {
                 @Override
                 public Void call() throws Exception {
                     if (items != null && !items.isEmpty()) {
-                        for (T obj : items) {
-                            getDao().update(obj);
+                        for (T item : items) {
+                            getDao().update(item);
                         }
                     }
 

@@ -46,14 +46,14 @@ public class BaseDao<T, ID> extends BaseDaoImpl<T, ID> {
         return callBatchTasks(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                int i = 0;
+                int createdRows = 0;
                 if (items != null && !items.isEmpty()) {
-                    for (T obj : items) {
-                        i += create(obj);
+                    for (T item : items) {
+                        createdRows += create(item);
                     }
                 }
 
-                return i;
+                return createdRows;
             }
         });
     }
@@ -69,14 +69,14 @@ public class BaseDao<T, ID> extends BaseDaoImpl<T, ID> {
         return callBatchTasks(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                int i = 0;
+                int deletedRows = 0;
                 if (items != null && !items.isEmpty()) {
-                    for (T obj : items) {
-                        i += delete(obj);
+                    for (T item : items) {
+                        deletedRows += delete(item);
                     }
                 }
 
-                return i;
+                return deletedRows;
             }
         });
     }
@@ -92,14 +92,14 @@ public class BaseDao<T, ID> extends BaseDaoImpl<T, ID> {
         return callBatchTasks(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                int i = 0;
+                int updatedRows = 0;
                 if (items != null && !items.isEmpty()) {
-                    for (T obj : items) {
-                        i += update(obj);
+                    for (T item : items) {
+                        updatedRows += update(item);
                     }
                 }
 
-                return i;
+                return updatedRows;
             }
         });
     }
