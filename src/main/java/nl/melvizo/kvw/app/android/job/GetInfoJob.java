@@ -62,11 +62,11 @@ public class GetInfoJob extends BaseJob {
     public void init(Context context) {
         super.init(context);
         // If getDao fails, the error is only logged and dao stays null.
-        AppDatabase appDatabase_ = OpenHelperManager.getHelper(context, AppDatabase.class);
+        AppDatabase appDatabase = OpenHelperManager.getHelper(context, AppDatabase.class);
         try {
-            dao = appDatabase_.getDao(Info.class);
+            dao = appDatabase.getDao(Info.class);
         } catch (SQLException e) {
-            Log.e("HomeAboutLoader_", "Could not create DAO dao", e);
+            Log.e(GROUP_ID, "Could not create DAO dao", e);
         }
     }
 }
