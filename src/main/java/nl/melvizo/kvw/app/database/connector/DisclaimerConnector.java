@@ -30,7 +30,7 @@ public class DisclaimerConnector extends BaseConnector<Disclaimer, Long> {
         try {
             // Sorts by _id descending, so the highest _id comes first. There is no limit, so
             // callers take the first row.
-            disclaimerQb.orderBy("_id", false);
+            disclaimerQb.orderBy(Disclaimer.FIELD_ID, false);
             query = disclaimerQb.prepare();
         } catch (SQLException e) {
             exceptionWasThrown(e);

@@ -35,7 +35,7 @@ public class ImageConnector extends BaseConnector<Image, Long> {
         // The column name string must match the Image field. Every matching row is removed.
         final DeleteBuilder<Image, Long> imageQb = dao.deleteBuilder();
         try {
-            imageQb.where().eq("isHomeBackground", true);
+            imageQb.where().eq(Image.FIELD_IS_BACKGROUND, true);
             imageQb.delete();
         } catch (SQLException e) {
             exceptionWasThrown(e);
@@ -47,7 +47,7 @@ public class ImageConnector extends BaseConnector<Image, Long> {
         PreparedQuery<Image> query = null;
 
         try {
-            imageQb.where().eq("isHomeBackground", true);
+            imageQb.where().eq(Image.FIELD_IS_BACKGROUND, true);
             // RANDOM() is SQLite's per-query shuffle, so each run of this query returns the rows
             // in a new order and the first row is a random background.
             query = imageQb.orderByRaw("RANDOM()").prepare();

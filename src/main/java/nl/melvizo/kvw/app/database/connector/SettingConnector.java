@@ -27,7 +27,7 @@ public class SettingConnector extends BaseConnector<Setting, Long> {
         final QueryBuilder<Setting, Long> settingQb = dao.queryBuilder();
         // Returns only the row with the highest _id. orderBy and limit don't throw SQLException,
         // so they sit outside the try.
-        settingQb.orderBy("_id", false)
+        settingQb.orderBy(Setting.FIELD_ID, false)
                 .limit(1L);
 
 
