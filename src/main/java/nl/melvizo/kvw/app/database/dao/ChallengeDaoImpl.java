@@ -91,7 +91,7 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
      */
     @Override
     public CreateOrUpdateStatus createOrUpdate(final Challenge data) throws SQLException {
-        final Challenge item = queryBuilder().where().eq("challengeId", data.getChallengeId()).queryForFirst();
+        final Challenge item = queryBuilder().where().eq(Challenge.FIELD_CHALLENGE_ID, data.getChallengeId()).queryForFirst();
 
         CreateOrUpdateStatus status;
         try {
@@ -176,7 +176,7 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
         // A null collection is replaced by an empty foreign collection so the adds below have a
         // target.
         if (challenge.getParticipantsList() == null) {
-            challenge.setParticipantsList(getEmptyForeignCollection("participantsList"));
+            challenge.setParticipantsList(getEmptyForeignCollection(Challenge.FIELD_PARTICIPANTS));
         }
 
         if (participants != null && !participants.isEmpty()) {
@@ -211,13 +211,13 @@ public class ChallengeDaoImpl extends BaseDao<Challenge, Long> {
         int createdRows = 0;
 
         if (challenge.getQuestionsList() == null) {
-            challenge.setQuestionsList(getEmptyForeignCollection("questionsList"));
+            challenge.setQuestionsList(getEmptyForeignCollection(Challenge.FIELD_QUESTIONS));
         }
 
         if (challenge.getQuestionIds() != null && !challenge.getQuestionIds().isEmpty()) {
             for (long questionId : challenge.getQuestionIds()) {
                 QuizQuestion quizQuestion = quizQuestionDao.queryBuilder().where()
-                        .eq("externalId", questionId).queryForFirst();
+                        .eq(QuizQuestion.FIELD_EXTERNAL_ID, questionId).queryForFirst();
 
                 if (quizQuestion != null) {
                     ChallengeQuestion challengeQuestion = new ChallengeQuestion();

@@ -48,7 +48,7 @@ public class SubmitAnswersJob extends BaseJob {
         final BaseDao<ChallengeQuestion, Long> dao = challengeConnector.getChallengeQuestionDao();
 
         QueryBuilder<ChallengeQuestion, Long> builder = dao.queryBuilder();
-        builder.where().eq("submitted", false).and().eq("answered", true);
+        builder.where().eq(ChallengeQuestion.FIELD_SUBMITTED, false).and().eq(ChallengeQuestion.FIELD_ANSWERED, true);
 
         List<ChallengeQuestion> questions = builder.query();
 

@@ -87,23 +87,23 @@ public class ChallengeConnector extends BaseConnector<Challenge, Long> {
         PreparedQuery<Challenge> result = null;
         try {
             Where<ChallengeParticipant, Long> participantWhere = participantBuilder.where();
-            participantWhere.eq("userId", pref.userId().get());
+            participantWhere.eq(ChallengeParticipant.FIELD_PARTICIPANT_USER_ID, pref.userId().get());
             // 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
             final long dayInMillis = 86400000;
-            if (isCompleted) participantWhere.and().eq("status", ChallengeParticipantStatus.Completed);
+            if (isCompleted) participantWhere.and().eq(ChallengeParticipant.FIELD_PARTICIPANT_STATUS, ChallengeParticipantStatus.Completed);
             else {
                 // Only challenges created within the last day
                 final Date now = new Date();
                 final Date dayAgo = new Date(now.getTime() - dayInMillis);
                 // The window is fixed when the query is prepared, so the loaders prepare it for
                 // each load.
-                queryBuilder.where().between("created", dayAgo, now);
-                participantWhere.and().eq("status", status);
+                queryBuilder.where().between(Challenge.FIELD_CREATED, dayAgo, now);
+                participantWhere.and().eq(ChallengeParticipant.FIELD_PARTICIPANT_STATUS, status);
             }
 
             // The INNER join drops challenges that have no participant row for this user. AND
             // merges the participant conditions with the challenge's "created" condition.
-            queryBuilder.orderBy("created", false).join("_id", "challengeId", participantBuilder, QueryBuilder.JoinType.INNER, QueryBuilder.JoinWhereOperation.AND);
+            queryBuilder.orderBy(Challenge.FIELD_CREATED, false).join(Challenge.FIELD_LOCAL_ID, ChallengeParticipant.FIELD_CHALLENGE_ID, participantBuilder, QueryBuilder.JoinType.INNER, QueryBuilder.JoinWhereOperation.AND);
             result = queryBuilder.prepare();
         } catch (SQLException e) {
             Timber.e(e, TAG);
@@ -162,7 +162,7 @@ public class ChallengeConnector extends BaseConnector<Challenge, Long> {
         QueryBuilder<Challenge, Long> challengeQb = dao.queryBuilder();
         PreparedQuery<Challenge> query = null;
         try {
-            challengeQb.where().eq("challengeId", challengeId);
+            challengeQb.where().eq(Challenge.FIELD_CHALLENGE_ID, challengeId);
             query = challengeQb.prepare();
         } catch (SQLException e) {
             Timber.e(e, TAG);
