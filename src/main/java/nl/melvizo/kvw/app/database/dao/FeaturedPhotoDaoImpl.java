@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import nl.selvador.android.libraries.database.BaseDao;
 import nl.melvizo.kvw.app.database.model.Image;
 import nl.melvizo.kvw.app.database.model.photo.FeaturedPhoto;
+import nl.melvizo.kvw.app.database.model.photo.WallPhoto;
 import nl.melvizo.kvw.app.database.model.user.Like;
 
 import timber.log.Timber;
@@ -56,7 +57,7 @@ public class FeaturedPhotoDaoImpl extends BaseDao<FeaturedPhoto, Long> {
                 int createdRows = 0;
                 if (items != null && !items.isEmpty()) {
                     for (FeaturedPhoto item : items) {
-                        if (item.getImage() != null && queryBuilder().where().eq("externalId", item.getExternalId()).countOf() == 0) {
+                        if (item.getImage() != null && queryBuilder().where().eq(WallPhoto.EXTERNAL_ID_FIELD, item.getExternalId()).countOf() == 0) {
                             createdRows += create(item);
                         }
                     }

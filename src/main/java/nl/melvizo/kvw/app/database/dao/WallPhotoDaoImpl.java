@@ -58,7 +58,7 @@ public class WallPhotoDaoImpl extends BaseDao<WallPhoto, Long> {
                 if (items != null && !items.isEmpty()) {
                     for (WallPhoto item : items) {
                         // Only store wall photos with an image that are not stored yet
-                        if (item.getImage() != null && queryBuilder().where().eq("externalId", item.getExternalId()).countOf() == 0) {
+                        if (item.getImage() != null && queryBuilder().where().eq(WallPhoto.EXTERNAL_ID_FIELD, item.getExternalId()).countOf() == 0) {
                             // Calls the overridden create, so each photo also gets its image and
                             // like.
                             createdRows += create(item);

@@ -9,6 +9,7 @@ import nl.melvizo.kvw.app.database.AppDatabase;
 import nl.melvizo.kvw.app.database.connector.BaseConnector;
 import nl.melvizo.kvw.app.database.dao.FeaturedPhotoDaoImpl;
 import nl.melvizo.kvw.app.database.model.photo.FeaturedPhoto;
+import nl.melvizo.kvw.app.database.model.photo.WallPhoto;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.OrmLiteDao;
@@ -30,7 +31,7 @@ public class FeaturedConnector extends BaseConnector<FeaturedPhoto, Long>
 
         try
         {
-            featuredQb.where().eq("deleted", false).and().eq("invisible", false);
+            featuredQb.where().eq(WallPhoto.DELETED_FIELD, false).and().eq(WallPhoto.INVISIBLE_FIELD, false);
             return featuredQb.prepare();
         } catch (SQLException e)
         {

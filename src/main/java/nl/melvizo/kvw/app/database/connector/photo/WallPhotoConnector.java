@@ -42,7 +42,7 @@ public class WallPhotoConnector extends BaseConnector<WallPhoto, Long>
         QueryBuilder<WallPhoto, Long> photoQb = dao.queryBuilder();
         try
         {
-            photoQb.where().eq("deleted", false).and().eq("invisible", false);
+            photoQb.where().eq(WallPhoto.DELETED_FIELD, false).and().eq(WallPhoto.INVISIBLE_FIELD, false);
             return photoQb.prepare();
         } catch (SQLException e)
         {
@@ -57,7 +57,7 @@ public class WallPhotoConnector extends BaseConnector<WallPhoto, Long>
 
         try
         {
-            photoQb.where().eq("externalId", id);
+            photoQb.where().eq(WallPhoto.EXTERNAL_ID_FIELD, id);
             return photoQb.prepare();
         } catch (SQLException e)
         {
