@@ -35,7 +35,7 @@ public class NewsConnector extends BaseConnector<NewsItem, Long> {
         PreparedQuery<NewsItem> query = null;
         try {
             QueryBuilder<NewsItem, Long> queryBuilder = dao.queryBuilder();
-            queryBuilder.orderBy("externalId", false);
+            queryBuilder.orderBy(NewsItem.FIELD_ID, false);
             query = queryBuilder.prepare();
         } catch (SQLException e) {
             exceptionWasThrown(e);

@@ -37,7 +37,7 @@ public class QuizQuestionConnector extends BaseConnector<QuizQuestion, Long>
 
         try
         {
-            quizQb.where().eq("externalId", externalId);
+            quizQb.where().eq(QuizQuestion.FIELD_EXTERNAL_ID, externalId);
             question = quizQb.queryForFirst();
         } catch (SQLException e)
         {
@@ -53,7 +53,7 @@ public class QuizQuestionConnector extends BaseConnector<QuizQuestion, Long>
 
         try
         {
-            quizDb.where().eq("isMock", true);
+            quizDb.where().eq(QuizQuestion.FIELD_IS_MOCK, true);
             quizDb.delete();
         } catch (SQLException e)
         {
@@ -67,12 +67,12 @@ public class QuizQuestionConnector extends BaseConnector<QuizQuestion, Long>
         Where<QuizQuestion, Long> where = quizQb.where();
         try
         {
-            where.eq("isDeleted", false);
-            where.not().idEq(lastAnsweredQuestionId).eq("isDeleted", false);
+            where.eq(QuizQuestion.FIELD_IS_DELETED, false);
+            where.not().idEq(lastAnsweredQuestionId).eq(QuizQuestion.FIELD_IS_DELETED, false);
             where.and(2);
             where.and(2);
 
-            quizQb.orderBy("isAnswered", true);
+            quizQb.orderBy(QuizQuestion.FIELD_IS_ANSWERED, true);
             quizQb.orderByRaw("RANDOM()");
             return quizQb.prepare();
         } catch (SQLException e)
