@@ -55,19 +55,19 @@ public class RestRequest implements Runnable {
 			//Set headers
 			mHttpPost.setHeader("Authorization", mAuthorizationHeader);
 			
-			System.out.println(String.format("start request - %s", url.toString()));
+			System.out.println(String.format("start request - %s", url));
 			HttpResponse response = mHttpClient.execute(this.mHttpPost);
 			
 			int status_code = response.getStatusLine().getStatusCode();
 			
 			// Only 2xx counts as success. Other statuses are logged and never retried or thrown.
 			if(status_code >= 200 && status_code < 300)
-				System.out.println(String.format("finished request - %s", url.toString()));
+				System.out.println(String.format("finished request - %s", url));
 			else
-				System.out.println(String.format("failed request - %s (status code %d)", url.toString(), status_code));
+				System.out.println(String.format("failed request - %s (status code %d)", url, status_code));
 		}
 		catch (UnsupportedEncodingException e) {
-			System.out.println(String.format("failed request - %s (%s)", url.toString(), (e.getMessage() != null ? e.getMessage() : "unknown error")));
+			System.out.println(String.format("failed request - %s (%s)", url, (e.getMessage() != null ? e.getMessage() : "unknown error")));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
