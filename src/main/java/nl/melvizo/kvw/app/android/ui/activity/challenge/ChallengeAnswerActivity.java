@@ -65,7 +65,7 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
     @ViewById(R.id.quiz_answer_icon)
     IconStatefulView quizAnswerIcon;
     @ViewById(R.id.scroll_view)
-    ObservableScrollView sv;
+    ObservableScrollView scrollView;
     @ViewById(R.id.fragment_thumbnail)
     ImageView thumbnail;
     @ViewById(R.id.container_bar)
@@ -140,8 +140,8 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
         // Loads the question for questionId; the result arrives in onLoadFinished.
         getSupportLoaderManager().initLoader(111, null, this);
 
-        sv.setHeaderView(headerContainer);
-        sv.addParallaxable(this);
+        scrollView.setHeaderView(headerContainer);
+        scrollView.addParallaxable(this);
 
         // The listener removes itself on the first layout pass in onGlobalLayout.
         container.getViewTreeObserver().addOnGlobalLayoutListener(this);

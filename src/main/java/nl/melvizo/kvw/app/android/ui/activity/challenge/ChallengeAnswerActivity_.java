@@ -89,7 +89,7 @@ public final class ChallengeAnswerActivity_ extends ChallengeAnswerActivity
         quizAnswerDescription = ((TextView) hasViews.findViewById(R.id.quiz_answer_description));
         nextQuestionText = ((TextView) hasViews.findViewById(R.id.challenge_next_question_text));
         quizAnswerIcon = ((IconStatefulView) hasViews.findViewById(R.id.quiz_answer_icon));
-        sv = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
+        scrollView = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
         thumbnail = ((ImageView) hasViews.findViewById(R.id.fragment_thumbnail));
         barContainer = hasViews.findViewById(R.id.container_bar);
         emptyContainer = hasViews.findViewById(R.id.container_empty);

@@ -72,7 +72,7 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
     View bottomContainer;
 
     @ViewById(R.id.scroll_view)
-    ObservableScrollView sv;
+    ObservableScrollView scrollView;
 
     @ViewById(R.id.quiz_container)
     View quizContainer;
@@ -292,10 +292,10 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
         // right edge.
         layoutParams.rightMargin = -nextQuestionContainerSmall.getWidth();
 
-        sv.setHeaderView(headerContainer);
-        sv.addParallaxable(this);
-        sv.addParallaxable(nextQuestionContainerLarge);
-        sv.addParallaxable(nextQuestionContainerSmall);
+        scrollView.setHeaderView(headerContainer);
+        scrollView.addParallaxable(this);
+        scrollView.addParallaxable(nextQuestionContainerLarge);
+        scrollView.addParallaxable(nextQuestionContainerSmall);
 
         RelativeLayout.LayoutParams thumbnailLP = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();
         thumbnailLP.height = (int) (thumbnail.getWidth() / 1.77777778f);

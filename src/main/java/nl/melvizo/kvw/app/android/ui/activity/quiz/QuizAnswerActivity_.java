@@ -100,7 +100,7 @@ public final class QuizAnswerActivity_ extends QuizAnswerActivity
         emptyContainer = hasViews.findViewById(R.id.container_empty);
         barContainer = hasViews.findViewById(R.id.container_bar);
         bottomContainer = hasViews.findViewById(R.id.container_bottom);
-        sv = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
+        scrollView = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
         quizContainer = hasViews.findViewById(R.id.quiz_container);
         buttonClose = hasViews.findViewById(R.id.button_close);
         quizAnswerTitle = ((TextView) hasViews.findViewById(R.id.quiz_answer_title));
