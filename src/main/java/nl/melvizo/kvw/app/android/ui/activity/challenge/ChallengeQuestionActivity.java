@@ -82,7 +82,7 @@ public class ChallengeQuestionActivity extends BaseActivity implements LoaderMan
     int imageWidth;
 
     @DimensionPixelSizeRes(R.dimen.quiz_question_image_height)
-    int imageHeigth;
+    int imageHeight;
 
     @Bean
     ChallengeConnector challengeConnector;
@@ -144,7 +144,7 @@ public class ChallengeQuestionActivity extends BaseActivity implements LoaderMan
                         Timber.e(e, TAG);
                     }
 
-                    ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeigth);
+                    ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeight);
 
                     title.setText(quizQuestion.getQuestion());
 

@@ -48,7 +48,7 @@ public final class ChallengeQuestionActivity_ extends ChallengeQuestionActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getResources();
         imageWidth = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_width);
-        imageHeigth = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_height);
+        imageHeight = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_height);
         injectExtras_();
         challengeConnector = ChallengeConnector_.getInstance_(this);
     }

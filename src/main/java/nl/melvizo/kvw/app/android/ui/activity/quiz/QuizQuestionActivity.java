@@ -60,7 +60,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
     ImageView containerTop;
 
     @DimensionPixelSizeRes(R.dimen.quiz_question_image_height)
-    int imageHeigth;
+    int imageHeight;
 
     @DimensionPixelSizeRes(R.dimen.quiz_question_image_width)
     int imageWidth;
@@ -94,7 +94,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateQuizQuestion() {
-        ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeigth);
+        ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeight);
 
         title.setText(quizQuestion.getQuestion());
 

@@ -50,7 +50,7 @@ public final class QuizQuestionActivity_ extends QuizQuestionActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getResources();
-        imageHeigth = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_height);
+        imageHeight = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_height);
         imageWidth = resources_.getDimensionPixelSize(R.dimen.quiz_question_image_width);
         pref = new PreferenceManager_(this);
         injectExtras_();
