@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
      */
     @Extra
     Long challengeId;
-    private PrimaryDrawerItem chalengeDrawerItem;
+    private PrimaryDrawerItem challengeDrawerItem;
 
     @Bean
     ChallengeOpenListLoader countListLoader;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         Typeface regularFont = TypefaceUtils.load(getAssets(), "fonts/ProximaNova-Regular.otf");
 
         // Style the challenge item
-        chalengeDrawerItem = (PrimaryDrawerItem) (new PrimaryBadgeDrawerItem()
+        challengeDrawerItem = (PrimaryDrawerItem) (new PrimaryBadgeDrawerItem()
                 .withName(R.string.menu_challenges_title)
                 .withIdentifier(R.id.menu_challenges)
                 .withSelectedColorRes(R.color.primary_first_transparent)
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
                                 .withTextColorRes(R.color.text_color_primary)
                                 .withTypeface(regularFont)
                                 .withSelectedColorRes(R.color.primary_first_transparent),
-                        chalengeDrawerItem,
+                        challengeDrawerItem,
                         new PrimaryDrawerItem().withName(R.string.menu_news_title)
                                 .withIdentifier(R.id.menu_news)
                                 .withTextColorRes(R.color.text_color_primary)
@@ -346,8 +346,8 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
             count = result.size();
         }
 
-        if (chalengeDrawerItem != null) {
-            chalengeDrawerItem.setBadge(count == 0 ? null : Integer.toString(count));
+        if (challengeDrawerItem != null) {
+            challengeDrawerItem.setBadge(count == 0 ? null : Integer.toString(count));
 
             drawer.getAdapter().notifyDataSetChanged();
         }
