@@ -268,34 +268,34 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
 
     /**
      * Maps the clicked identifier to a content fragment. Challenges and website handle themselves
-     * and leave f null, so the replaceFragment call below does nothing for them; an unknown
+     * and leave fragment null, so the replaceFragment call below does nothing for them; an unknown
      * identifier does the same. Returning false reports the click as not consumed.
      */
     @Override
     public boolean onItemClick(AdapterView<?> adapterView, View view, int position, long id, IDrawerItem iDrawerItem) {
-        Fragment f = null;
+        Fragment fragment = null;
 
         switch (iDrawerItem.getIdentifier()) {
             case R.id.menu_about:
-                f = AboutFragment_.builder().build();
+                fragment = AboutFragment_.builder().build();
                 break;
             case R.id.menu_challenges:
                 openChallenges();
                 break;
             case R.id.menu_fragments:
-                f = CategoriesFragment_.builder().build();
+                fragment = CategoriesFragment_.builder().build();
                 break;
             case R.id.menu_home:
-                f = HomeFragment_.builder().build();
+                fragment = HomeFragment_.builder().build();
                 break;
             case R.id.menu_news:
-                f = NewsFragment_.builder().build();
+                fragment = NewsFragment_.builder().build();
                 break;
             case R.id.menu_photos:
-                f = PhotoWallFragment_.builder().build();
+                fragment = PhotoWallFragment_.builder().build();
                 break;
             case R.id.menu_settings:
-                f = SettingsFragment_.builder().build();
+                fragment = SettingsFragment_.builder().build();
                 break;
             case R.id.menu_website:
                 IntentUtil.openWebsite(this, "https://website.example");
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         // Close the keyboard if shown
         KeyboardUtil.hideKeyboard(this);
 
-        replaceFragment(f);
+        replaceFragment(fragment);
         return false;
     }
 
@@ -313,9 +313,9 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
      * Null is ignored, so callers can pass a switch result that built no fragment. Replacing under
      * the fixed tag keeps exactly one content fragment, which onActivityResult then looks up.
      */
-    private void replaceFragment(Fragment f) {
-        if (f != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_content, f, FRAGMENT_CONTENT_TAG).commit();
+    private void replaceFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_content, fragment, FRAGMENT_CONTENT_TAG).commit();
         }
     }
 
