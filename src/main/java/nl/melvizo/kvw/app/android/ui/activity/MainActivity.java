@@ -115,12 +115,12 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         Typeface regularFont = TypefaceUtils.load(getAssets(), "fonts/ProximaNova-Regular.otf");
 
         // Style the challenge item
-        challengeDrawerItem = (PrimaryDrawerItem) (new PrimaryBadgeDrawerItem()
+        challengeDrawerItem = new PrimaryBadgeDrawerItem()
                 .withName(R.string.menu_challenges_title)
                 .withIdentifier(R.id.menu_challenges)
                 .withSelectedColorRes(R.color.primary_first_transparent)
                 .withTextColorRes(R.color.text_color_primary)
-                .withTypeface(regularFont)).
+                .withTypeface(regularFont).
                 withSelectedColorRes(R.color.primary_first_transparent).
                 withBadge(null).
                 withBadgeTextColor(ContextCompat.getColor(this, android.R.color.white)).

@@ -91,7 +91,7 @@ public class DisclaimerActivity extends BaseActivity implements ObservableScroll
         if (alpha > 1) alpha = 1;
         if (alpha < 0) alpha = 0;
         downArrow.setAlpha(alpha);
-        alpha = (float)scrollY / ARROW_HIDE_DISTANCE;
+        alpha = scrollY / ARROW_HIDE_DISTANCE;
         if (alpha > 1) alpha = 1;
         if (alpha < 0) alpha = 0;
         upArrow.setAlpha(alpha);

@@ -213,7 +213,7 @@ public class PhotoDetailActivity extends EventfulActivity implements View.OnClic
             // Moves the header up by a quarter of the percentage times the image height, capped at
             // half. A percentage of 1 gives 25 %, and 2 or more gives 50 %. Nothing moves while
             // the keyboard is open.
-            float translationY = (float) Math.min(percentage / 4f, 0.5f) * (float) detailImage.getHeight();
+            float translationY = Math.min(percentage / 4f, 0.5f) * detailImage.getHeight();
             detailImage.setTranslationY(-translationY);
             inputContainer.setTranslationY(-translationY);
             backgroundImage.setTranslationY(-translationY);
