@@ -266,8 +266,7 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
         float headerTranslationY = (percentage * topImage.getHeight());
         topImage.setTranslationY(0.5f * headerTranslationY);
 
-        float containerTranslationY = headerTranslationY;
-        imageContainer.setTranslationY(-containerTranslationY);
+        imageContainer.setTranslationY(-headerTranslationY);
     }
 
     @Override
