@@ -203,9 +203,9 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private DatabaseResultListener<nl.melvizo.kvw.app.database.model.video.VideoFragment> videoFragmentListener = new DatabaseResultListener<nl.melvizo.kvw.app.database.model.video.VideoFragment>() {
+    private DatabaseResultListener<VideoFragment> videoFragmentListener = new DatabaseResultListener<VideoFragment>() {
         @Override
-        public void onResult(nl.melvizo.kvw.app.database.model.video.VideoFragment result) {
+        public void onResult(VideoFragment result) {
             RelativeLayout.LayoutParams thumbnailLP = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();
             // Keeps a 16:9 box. For example, a 320 px wide thumbnail gets 180 px of height.
             // onGlobalLayout repeats this once the real width is known.
