@@ -346,20 +346,20 @@ public class VideoPlayerActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        perfomFinish();
+        performFinish();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            perfomFinish();
+            performFinish();
             return true;
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    private void perfomFinish() {
+    private void performFinish() {
         // Playback is stopped before finishing, on both back and up navigation.
         videoView.stopPlayback();
         finish();
