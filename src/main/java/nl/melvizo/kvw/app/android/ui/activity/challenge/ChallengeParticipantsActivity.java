@@ -200,7 +200,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
     { }
 
     @Override
-    public void onChange(String identifiers, boolean isChecked)
+    public void onChange(String itemIdentifier, boolean isChecked)
     {
         // The count comes from the whole checked set, not from the item that changed.
         int checkedItemCount = adapter.getChoiceMode().size();
