@@ -168,10 +168,10 @@ public class FriendsSearchActivity extends BaseActivity implements TextWatcher, 
             Set<String> selection = adapter.getChoiceMode().getSelectedIdentifiers();
             if (selection != null && selection.size() > 0) {
                 indicator.setVisibility(View.VISIBLE);
-                ArrayList<String> temp = new ArrayList<>();
-                temp.addAll(selection);
+                ArrayList<String> selectedIdentifiers = new ArrayList<>();
+                selectedIdentifiers.addAll(selection);
 
-                AppApi.instance.getFriendsService().add(new FriendIds(temp), userAddCallback);
+                AppApi.instance.getFriendsService().add(new FriendIds(selectedIdentifiers), userAddCallback);
             }
 
         }
