@@ -12,9 +12,9 @@ public enum PushTag
 
     private String tag;
 
-    PushTag(String str)
+    PushTag(String tag)
     {
-        tag = str;
+        this.tag = tag;
     }
 
     /**
