@@ -37,11 +37,11 @@ public class IntentUtil {
 
       // Only "finish" notifications are read for a challenge id; any other type yields null.
       if ("finish".equals(type)) {
-        final String val = intent.getPushNotificationStringExtra("challengeId");
-        if (val != null) {
+        final String challengeIdValue = intent.getPushNotificationStringExtra("challengeId");
+        if (challengeIdValue != null) {
           try {
             // A value that does not parse as a number is logged and null is returned.
-            challengeId = Long.parseLong(val);
+            challengeId = Long.parseLong(challengeIdValue);
           } catch (final Exception ex) {
             Timber.e(ex, TAG);
           }
