@@ -25,6 +25,7 @@ import java.util.List;
 
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
 import nl.melvizo.kvw.app.android.job.challenge.SubmitAnswersJob;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         countListLoader.setListener(this);
         // Id 115 identifies this loader. initLoader reuses a loader already registered under the
         // same id, for example after rotation, instead of creating a new one.
-        getSupportLoaderManager().initLoader(115, null, countListLoader);
+        getSupportLoaderManager().initLoader(LoaderCodes.CHALLENGE_COUNT_OPEN_LOADER, null, countListLoader);
 
         // Show the home screen by default
         replaceFragment(HomeFragment_.builder().build());

@@ -19,6 +19,7 @@ import me.grantland.widget.AutofitHelper;
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.selvador.android.libraries.utils.view.IconStatefulView;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.activity.video.VideoPlayerActivity_;
@@ -131,14 +132,14 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
         ImageLoader.getInstance().displayImage(imageUrl, backgroundImage);
 
         // The same id 105 is passed to initLoader in startFragmentLoader.
-        fragmentLoader.setLoaderId(105);
+        fragmentLoader.setLoaderId(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER);
         fragmentLoader.setListener(videoFragmentListener);
 
         // Stays disabled until bind has a question, because openNextQuestion needs its challenge.
         nextQuestionText.setEnabled(false);
 
         // Loads the question for questionId; the result arrives in onLoadFinished.
-        getSupportLoaderManager().initLoader(111, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_ANSWER_LOADER, null, this);
 
         scrollView.setHeaderView(headerContainer);
         scrollView.addParallaxable(this);
@@ -253,7 +254,7 @@ public class ChallengeAnswerActivity extends BaseActivity implements LoaderManag
      */
     private void startFragmentLoader(long fragmentId) {
         fragmentLoader.setFragmentId(fragmentId);
-        getSupportLoaderManager().initLoader(105, null, fragmentLoader);
+        getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER, null, fragmentLoader);
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.adapter.user.FriendsAdapter;
 import nl.melvizo.kvw.app.android.utility.AnalyticsUtil;
@@ -83,7 +84,7 @@ public class ChallengeConfirmationActivity extends BaseActivity implements Loade
 
         // Without identifiers no loader starts and the list stays empty.
         if (identifiers != null) {
-            getSupportLoaderManager().initLoader(114, null, this);
+            getSupportLoaderManager().initLoader(LoaderCodes.FRIENDS_LIST_LOADER, null, this);
         }
     }
 

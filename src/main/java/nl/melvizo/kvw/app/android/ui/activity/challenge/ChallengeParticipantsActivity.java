@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.activity.user.FriendsSearchActivity_;
 import nl.melvizo.kvw.app.android.ui.adapter.choice.ChoiceChangeListener;
@@ -102,7 +103,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
         updateParticipantCount(0);
 
         // run the loader
-        getSupportLoaderManager().initLoader(114, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.FRIENDS_LIST_LOADER, null, this);
     }
 
     @Click(R.id.challenge_add_friend)

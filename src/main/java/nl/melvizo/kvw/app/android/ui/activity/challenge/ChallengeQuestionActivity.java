@@ -16,6 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.sql.SQLException;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.challenge.SubmitQuestionAnswerJob;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.interfaces.AnswerButtonListener;
@@ -99,7 +100,7 @@ public class ChallengeQuestionActivity extends BaseActivity implements LoaderMan
         ImageLoader.getInstance().displayImage("drawable://2130837792", backgroundImage);
         ImageLoader.getInstance().displayImage("drawable://" + ViewUtil.getRandomBackgroundImage(), topImage);
 
-        getSupportLoaderManager().initLoader(116, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.CHALLENGE_LOADER, null, this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.adapter.challenge.ParticipantsAdapter;
 import nl.melvizo.kvw.app.android.utility.AnalyticsUtil;
@@ -177,7 +178,7 @@ public class ChallengeResultActivity extends BaseActivity
         participantsList.setHasFixedSize(true);
 
         // run the loader
-        getSupportLoaderManager().initLoader(116, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.CHALLENGE_LOADER, null, this);
     }
 
     @Override

@@ -16,6 +16,7 @@ import me.grantland.widget.AutofitHelper;
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.selvador.android.libraries.utils.view.IconStatefulView;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.quiz.MarkQuestionAnsweredJob;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.manager.VideoManager;
@@ -152,9 +153,9 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
         quizAnswerLoader.setListener(quizAnswerListener);
         // The fragment loader is started from quizAnswerListener, because its fragment id comes
         // from the loaded question.
-        getSupportLoaderManager().initLoader(111, null, quizAnswerLoader);
+        getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_ANSWER_LOADER, null, quizAnswerLoader);
 
-        fragmentLoader.setLoaderId(105);
+        fragmentLoader.setLoaderId(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER);
         fragmentLoader.setListener(videoFragmentListener);
         // Heights and widths are still zero at this point; the sizing in onGlobalLayout needs the
         // first layout pass.
@@ -197,7 +198,7 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
                     fragmentLoader.setFragmentId(fragmentId);
                     // Uses the same id set on fragmentLoader above. initLoader reuses an existing
                     // loader with this id, so a repeated result does not start a second query.
-                    getSupportLoaderManager().initLoader(105, null, fragmentLoader);
+                    getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER, null, fragmentLoader);
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
@@ -80,7 +81,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
         // With no extra, the question is loaded from the last answered question stored in
         // preferences. The screen stays empty until that load returns a question.
         if (quizQuestion == null) {
-            getSupportLoaderManager().initLoader(109, null, this);
+            getSupportLoaderManager().initLoader(LoaderCodes.NEW_QUIZ_QUESTION, null, this);
         } else {
             updateQuizQuestion();
         }

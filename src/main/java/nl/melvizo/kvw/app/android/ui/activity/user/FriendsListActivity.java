@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.user.GetFriendsJob;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.adapter.user.FriendsAdapter;
@@ -88,7 +89,7 @@ public class FriendsListActivity extends BaseActivity implements LoaderManager.L
         friendsList.setItemAnimator(new DefaultItemAnimator());
         friendsList.setHasFixedSize(true);
         adapter.setDeleteListener(this);
-        getSupportLoaderManager().initLoader(114, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.FRIENDS_LIST_LOADER, null, this);
     }
 
     /**
