@@ -26,6 +26,8 @@ import java.util.List;
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.LoaderCodes;
+import nl.melvizo.kvw.app.android.RequestCode;
+import nl.melvizo.kvw.app.android.ResultCode;
 import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
 import nl.melvizo.kvw.app.android.job.challenge.SubmitAnswersJob;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
@@ -260,7 +262,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
     @Override
     public void openChallenges() {
         if (prefs.userId().get() == -1) {
-            CreateProfileActivity_.intent(MainActivity.this).startForResult(3);
+            CreateProfileActivity_.intent(MainActivity.this).startForResult(RequestCode.CHALLENGE_REGISTER);
         } else {
             replaceFragment(ChallengesFragment_.builder().build());
             drawer.setSelectionByIdentifier(R.id.menu_challenges , false);
@@ -363,7 +365,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Profile is filled in, so challenges can be opened now
-        if (requestCode == 3 && resultCode == 3) {
+        if (requestCode == RequestCode.CHALLENGE_REGISTER && resultCode == ResultCode.PROFILE_CREATED) {
             openChallenges();
         } else {
             Fragment fragmentContent = getSupportFragmentManager().findFragmentByTag(FRAGMENT_CONTENT_TAG);

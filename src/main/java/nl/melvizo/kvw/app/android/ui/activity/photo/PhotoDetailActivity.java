@@ -24,6 +24,7 @@ import java.sql.SQLException;
 
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.RequestCode;
 import nl.melvizo.kvw.app.android.event.photo.PostPhotoWallCommentEvent;
 import nl.melvizo.kvw.app.android.job.photo.PhotoCommentPostJob;
 import nl.melvizo.kvw.app.android.manager.LikeManager;
@@ -247,7 +248,7 @@ public class PhotoDetailActivity extends EventfulActivity implements View.OnClic
             } else if(TextUtils.isEmpty(pref.username().get())) {
                 // A comment needs a username. The profile screen is opened to get one, and request
                 // code 1 resumes the submit in onActivityResult.
-                ProfileActivity_.intent(PhotoDetailActivity.this).startForResult(1);
+                ProfileActivity_.intent(PhotoDetailActivity.this).startForResult(RequestCode.REGISTER_NICKNAME);
                 overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.stay_in_place);
             } else {
                 submitComment();
@@ -260,7 +261,7 @@ public class PhotoDetailActivity extends EventfulActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 must match the one used to open the profile screen. A cancelled profile
         // leaves the comment unsent.
-        if(requestCode == 1 && resultCode == RESULT_OK) {
+        if(requestCode == RequestCode.REGISTER_NICKNAME && resultCode == RESULT_OK) {
             submitComment();
         }
     }

@@ -33,6 +33,8 @@ import nl.selvador.android.libraries.utils.ConnectionUtil;
 import nl.selvador.android.libraries.utils.IntentUtil;
 import nl.selvador.android.libraries.utils.ToastUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.RequestCode;
+import nl.melvizo.kvw.app.android.ResultCode;
 import nl.melvizo.kvw.app.android.manager.PhotoManager;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
@@ -351,12 +353,12 @@ public class PhotoEditActivity extends BaseActivity implements ImageLoadingListe
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request 999 goes to photoManager together with the URI stored by reshootPhoto.
-        if (requestCode == 999) {
+        if (requestCode == IntentUtil.REQUEST_CODE_CAMERA_CHOOSER) {
             photoManager.onActivityResult(this, requestCode, resultCode, intent, photoContentUri);
-        } else if (resultCode == 2) {
+        } else if (resultCode == ResultCode.IMAGE_RETRY_UPLOAD) {
             // retry requested from the error screen
             uploadPhoto();
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.REGISTER_NICKNAME && resultCode == RESULT_OK) {
             // The profile screen returned OK, so the username check is tried again.
             uploadPhoto();
         }
@@ -368,9 +370,9 @@ public class PhotoEditActivity extends BaseActivity implements ImageLoadingListe
      */
     private void uploadPhoto() {
         if (!ConnectionUtil.isConnected(this)) {
-            PhotoErrorActivity_.intent(this).startForResult(2);
+            PhotoErrorActivity_.intent(this).startForResult(RequestCode.NOT_CONNECTED);
         } else if (TextUtils.isEmpty(pref.username().get())) {
-            ProfileActivity_.intent(this).startForResult(1);
+            ProfileActivity_.intent(this).startForResult(RequestCode.REGISTER_NICKNAME);
             overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.stay_in_place);
         } else {
             AndroidUtil.hideKeyboard(this, inputDescription);

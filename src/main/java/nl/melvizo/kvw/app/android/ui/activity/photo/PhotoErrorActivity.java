@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.ResultCode;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.utility.AnalyticsUtil;
 
@@ -47,7 +48,7 @@ public class PhotoErrorActivity extends BaseActivity implements View.OnClickList
 	
 	private void retry() {
 		// result code 2 tells the caller to retry the upload
-		setResult(2);
+		setResult(ResultCode.IMAGE_RETRY_UPLOAD);
 		finish();
 	}
 

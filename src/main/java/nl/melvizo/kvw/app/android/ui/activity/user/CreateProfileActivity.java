@@ -34,6 +34,7 @@ import nl.selvador.android.libraries.utils.FileUtil;
 import nl.selvador.android.libraries.utils.IntentUtil;
 import nl.melvizo.kvw.R;
 import nl.melvizo.kvw.app.android.AppDefinitions;
+import nl.melvizo.kvw.app.android.ResultCode;
 import nl.melvizo.kvw.app.android.manager.PhotoManager;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.manager.SpamWordManager;
@@ -90,9 +91,8 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
                 pref.emailAddress().put(userResponse.getEmail());
                 pref.userId().put(userResponse.getId());
                 AndroidUtil.hideKeyboard(CreateProfileActivity.this, inputNickname);
-                // Callers tell a successful registration apart by the literal result code 3, so
-                // changing it here means changing every caller too.
-                setResult(3);
+                // Callers tell a successful registration apart by this result code.
+                setResult(ResultCode.PROFILE_CREATED);
                 finish();
             }
         }
