@@ -78,9 +78,9 @@ public class MessageUtil {
     if (listener != null) {
       snackbar.setAction(buttonText, listener);
     } else {
-      // 0 equals Snackbar.LENGTH_LONG, so without a listener the bar hides itself and buttonText
-      // is ignored. With a listener it stays until acted upon.
-      snackbar.setDuration(0);
+      // Without a listener the bar hides itself and buttonText is ignored. With a listener it
+      // stays until acted upon.
+      snackbar.setDuration(Snackbar.LENGTH_LONG);
     }
     snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.primary_third));
     snackbar.show();

@@ -1,6 +1,7 @@
 package nl.melvizo.kvw.app.android.ui.activity.challenge;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
@@ -127,7 +128,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
         }
         else
         {
-            MessageUtil.showError(container, R.string.challenge_insufficient_participants, 0);
+            MessageUtil.showError(container, R.string.challenge_insufficient_participants, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -1,6 +1,7 @@
 package nl.melvizo.kvw.app.android.ui.activity.challenge;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
@@ -142,14 +143,14 @@ public class ChallengeResultActivity extends BaseActivity
                 }
                 else
                 {
-                    MessageUtil.showError(container, R.string.challenge_rematch_save_error, 0);
+                    MessageUtil.showError(container, R.string.challenge_rematch_save_error, Snackbar.LENGTH_LONG);
                 }
             }
             catch (SQLException e)
             {
                 Timber.e(e, TAG);
 
-                MessageUtil.showError(container, R.string.challenge_rematch_save_error, 0);
+                MessageUtil.showError(container, R.string.challenge_rematch_save_error, Snackbar.LENGTH_LONG);
             }
         }
 

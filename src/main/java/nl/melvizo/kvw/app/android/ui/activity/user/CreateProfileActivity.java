@@ -424,7 +424,7 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
     @UiThread
     public void showUploadError() {
         if (!isFinishing()) {
-            MessageUtil.showError(container, R.string.profile_picture_upload_error, 0);
+            MessageUtil.showError(container, R.string.profile_picture_upload_error, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -453,7 +453,7 @@ public class CreateProfileActivity extends BaseActivity implements TextWatcher,
 
     @UiThread
     public void showPictureError() {
-        MessageUtil.showError(container, R.string.profile_picture_error, 0);
+        MessageUtil.showError(container, R.string.profile_picture_error, Snackbar.LENGTH_LONG);
     }
 
 }
