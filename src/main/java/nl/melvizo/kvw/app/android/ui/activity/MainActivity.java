@@ -25,6 +25,9 @@ import java.util.List;
 
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
+import nl.melvizo.kvw.app.android.RequestCode;
+import nl.melvizo.kvw.app.android.ResultCode;
 import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
 import nl.melvizo.kvw.app.android.job.challenge.SubmitAnswersJob;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
@@ -75,7 +78,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
      */
     @Extra
     Long challengeId;
-    private PrimaryDrawerItem chalengeDrawerItem;
+    private PrimaryDrawerItem challengeDrawerItem;
 
     @Bean
     ChallengeOpenListLoader countListLoader;
@@ -115,12 +118,12 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         Typeface regularFont = TypefaceUtils.load(getAssets(), "fonts/ProximaNova-Regular.otf");
 
         // Style the challenge item
-        chalengeDrawerItem = (PrimaryDrawerItem) (new PrimaryBadgeDrawerItem()
+        challengeDrawerItem = new PrimaryBadgeDrawerItem()
                 .withName(R.string.menu_challenges_title)
                 .withIdentifier(R.id.menu_challenges)
                 .withSelectedColorRes(R.color.primary_first_transparent)
                 .withTextColorRes(R.color.text_color_primary)
-                .withTypeface(regularFont)).
+                .withTypeface(regularFont).
                 withSelectedColorRes(R.color.primary_first_transparent).
                 withBadge(null).
                 withBadgeTextColor(ContextCompat.getColor(this, android.R.color.white)).
@@ -145,7 +148,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
                                 .withTextColorRes(R.color.text_color_primary)
                                 .withTypeface(regularFont)
                                 .withSelectedColorRes(R.color.primary_first_transparent),
-                        chalengeDrawerItem,
+                        challengeDrawerItem,
                         new PrimaryDrawerItem().withName(R.string.menu_news_title)
                                 .withIdentifier(R.id.menu_news)
                                 .withTextColorRes(R.color.text_color_primary)
@@ -219,7 +222,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         countListLoader.setListener(this);
         // Id 115 identifies this loader. initLoader reuses a loader already registered under the
         // same id, for example after rotation, instead of creating a new one.
-        getSupportLoaderManager().initLoader(115, null, countListLoader);
+        getSupportLoaderManager().initLoader(LoaderCodes.CHALLENGE_COUNT_OPEN_LOADER, null, countListLoader);
 
         // Show the home screen by default
         replaceFragment(HomeFragment_.builder().build());
@@ -259,7 +262,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
     @Override
     public void openChallenges() {
         if (prefs.userId().get() == -1) {
-            CreateProfileActivity_.intent(MainActivity.this).startForResult(3);
+            CreateProfileActivity_.intent(MainActivity.this).startForResult(RequestCode.CHALLENGE_REGISTER);
         } else {
             replaceFragment(ChallengesFragment_.builder().build());
             drawer.setSelectionByIdentifier(R.id.menu_challenges , false);
@@ -268,34 +271,34 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
 
     /**
      * Maps the clicked identifier to a content fragment. Challenges and website handle themselves
-     * and leave f null, so the replaceFragment call below does nothing for them; an unknown
+     * and leave fragment null, so the replaceFragment call below does nothing for them; an unknown
      * identifier does the same. Returning false reports the click as not consumed.
      */
     @Override
     public boolean onItemClick(AdapterView<?> adapterView, View view, int position, long id, IDrawerItem iDrawerItem) {
-        Fragment f = null;
+        Fragment fragment = null;
 
         switch (iDrawerItem.getIdentifier()) {
             case R.id.menu_about:
-                f = AboutFragment_.builder().build();
+                fragment = AboutFragment_.builder().build();
                 break;
             case R.id.menu_challenges:
                 openChallenges();
                 break;
             case R.id.menu_fragments:
-                f = CategoriesFragment_.builder().build();
+                fragment = CategoriesFragment_.builder().build();
                 break;
             case R.id.menu_home:
-                f = HomeFragment_.builder().build();
+                fragment = HomeFragment_.builder().build();
                 break;
             case R.id.menu_news:
-                f = NewsFragment_.builder().build();
+                fragment = NewsFragment_.builder().build();
                 break;
             case R.id.menu_photos:
-                f = PhotoWallFragment_.builder().build();
+                fragment = PhotoWallFragment_.builder().build();
                 break;
             case R.id.menu_settings:
-                f = SettingsFragment_.builder().build();
+                fragment = SettingsFragment_.builder().build();
                 break;
             case R.id.menu_website:
                 IntentUtil.openWebsite(this, "https://website.example");
@@ -305,7 +308,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         // Close the keyboard if shown
         KeyboardUtil.hideKeyboard(this);
 
-        replaceFragment(f);
+        replaceFragment(fragment);
         return false;
     }
 
@@ -313,9 +316,9 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
      * Null is ignored, so callers can pass a switch result that built no fragment. Replacing under
      * the fixed tag keeps exactly one content fragment, which onActivityResult then looks up.
      */
-    private void replaceFragment(Fragment f) {
-        if (f != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_content, f, FRAGMENT_CONTENT_TAG).commit();
+    private void replaceFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_content, fragment, FRAGMENT_CONTENT_TAG).commit();
         }
     }
 
@@ -346,8 +349,8 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
             count = result.size();
         }
 
-        if (chalengeDrawerItem != null) {
-            chalengeDrawerItem.setBadge(count == 0 ? null : Integer.toString(count));
+        if (challengeDrawerItem != null) {
+            challengeDrawerItem.setBadge(count == 0 ? null : Integer.toString(count));
 
             drawer.getAdapter().notifyDataSetChanged();
         }
@@ -362,7 +365,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Profile is filled in, so challenges can be opened now
-        if (requestCode == 3 && resultCode == 3) {
+        if (requestCode == RequestCode.CHALLENGE_REGISTER && resultCode == ResultCode.PROFILE_CREATED) {
             openChallenges();
         } else {
             Fragment fragmentContent = getSupportFragmentManager().findFragmentByTag(FRAGMENT_CONTENT_TAG);

@@ -1,6 +1,7 @@
 package nl.melvizo.kvw.app.android.ui.activity.challenge;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.activity.user.FriendsSearchActivity_;
 import nl.melvizo.kvw.app.android.ui.adapter.choice.ChoiceChangeListener;
@@ -102,7 +104,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
         updateParticipantCount(0);
 
         // run the loader
-        getSupportLoaderManager().initLoader(114, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.FRIENDS_LIST_LOADER, null, this);
     }
 
     @Click(R.id.challenge_add_friend)
@@ -126,7 +128,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
         }
         else
         {
-            MessageUtil.showError(container, R.string.challenge_insufficient_participants, 0);
+            MessageUtil.showError(container, R.string.challenge_insufficient_participants, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -200,7 +202,7 @@ public class ChallengeParticipantsActivity extends BaseActivity
     { }
 
     @Override
-    public void onChange(String identifiers, boolean isChecked)
+    public void onChange(String itemIdentifier, boolean isChecked)
     {
         // The count comes from the whole checked set, not from the item that changed.
         int checkedItemCount = adapter.getChoiceMode().size();

@@ -1,6 +1,7 @@
 package nl.melvizo.kvw.app.android.ui.activity.challenge;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
@@ -20,6 +21,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
 import nl.melvizo.kvw.app.android.ui.adapter.challenge.ParticipantsAdapter;
 import nl.melvizo.kvw.app.android.utility.AnalyticsUtil;
@@ -141,14 +143,14 @@ public class ChallengeResultActivity extends BaseActivity
                 }
                 else
                 {
-                    MessageUtil.showError(container, R.string.challenge_rematch_save_error, 0);
+                    MessageUtil.showError(container, R.string.challenge_rematch_save_error, Snackbar.LENGTH_LONG);
                 }
             }
             catch (SQLException e)
             {
                 Timber.e(e, TAG);
 
-                MessageUtil.showError(container, R.string.challenge_rematch_save_error, 0);
+                MessageUtil.showError(container, R.string.challenge_rematch_save_error, Snackbar.LENGTH_LONG);
             }
         }
 
@@ -177,7 +179,7 @@ public class ChallengeResultActivity extends BaseActivity
         participantsList.setHasFixedSize(true);
 
         // run the loader
-        getSupportLoaderManager().initLoader(116, null, this);
+        getSupportLoaderManager().initLoader(LoaderCodes.CHALLENGE_LOADER, null, this);
     }
 
     @Override

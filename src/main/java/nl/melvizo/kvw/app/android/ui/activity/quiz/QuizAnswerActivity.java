@@ -16,6 +16,7 @@ import me.grantland.widget.AutofitHelper;
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.selvador.android.libraries.utils.view.IconStatefulView;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.quiz.MarkQuestionAnsweredJob;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.manager.VideoManager;
@@ -72,7 +73,7 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
     View bottomContainer;
 
     @ViewById(R.id.scroll_view)
-    ObservableScrollView sv;
+    ObservableScrollView scrollView;
 
     @ViewById(R.id.quiz_container)
     View quizContainer;
@@ -152,9 +153,9 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
         quizAnswerLoader.setListener(quizAnswerListener);
         // The fragment loader is started from quizAnswerListener, because its fragment id comes
         // from the loaded question.
-        getSupportLoaderManager().initLoader(111, null, quizAnswerLoader);
+        getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_ANSWER_LOADER, null, quizAnswerLoader);
 
-        fragmentLoader.setLoaderId(105);
+        fragmentLoader.setLoaderId(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER);
         fragmentLoader.setListener(videoFragmentListener);
         // Heights and widths are still zero at this point; the sizing in onGlobalLayout needs the
         // first layout pass.
@@ -197,15 +198,15 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
                     fragmentLoader.setFragmentId(fragmentId);
                     // Uses the same id set on fragmentLoader above. initLoader reuses an existing
                     // loader with this id, so a repeated result does not start a second query.
-                    getSupportLoaderManager().initLoader(105, null, fragmentLoader);
+                    getSupportLoaderManager().initLoader(LoaderCodes.QUIZ_VIDEO_FRAGMENT_LOADER, null, fragmentLoader);
                 }
             }
         }
     };
 
-    private DatabaseResultListener<nl.melvizo.kvw.app.database.model.video.VideoFragment> videoFragmentListener = new DatabaseResultListener<nl.melvizo.kvw.app.database.model.video.VideoFragment>() {
+    private DatabaseResultListener<VideoFragment> videoFragmentListener = new DatabaseResultListener<VideoFragment>() {
         @Override
-        public void onResult(nl.melvizo.kvw.app.database.model.video.VideoFragment result) {
+        public void onResult(VideoFragment result) {
             RelativeLayout.LayoutParams thumbnailLP = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();
             // Keeps a 16:9 box. For example, a 320 px wide thumbnail gets 180 px of height.
             // onGlobalLayout repeats this once the real width is known.
@@ -292,10 +293,10 @@ public class QuizAnswerActivity extends BaseActivity implements View.OnClickList
         // right edge.
         layoutParams.rightMargin = -nextQuestionContainerSmall.getWidth();
 
-        sv.setHeaderView(headerContainer);
-        sv.addParallaxable(this);
-        sv.addParallaxable(nextQuestionContainerLarge);
-        sv.addParallaxable(nextQuestionContainerSmall);
+        scrollView.setHeaderView(headerContainer);
+        scrollView.addParallaxable(this);
+        scrollView.addParallaxable(nextQuestionContainerLarge);
+        scrollView.addParallaxable(nextQuestionContainerSmall);
 
         RelativeLayout.LayoutParams thumbnailLP = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();
         thumbnailLP.height = (int) (thumbnail.getWidth() / 1.77777778f);

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.PreferenceManager_;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.ui.activity.base.BaseActivity;
@@ -60,7 +61,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
     ImageView containerTop;
 
     @DimensionPixelSizeRes(R.dimen.quiz_question_image_height)
-    int imageHeigth;
+    int imageHeight;
 
     @DimensionPixelSizeRes(R.dimen.quiz_question_image_width)
     int imageWidth;
@@ -80,7 +81,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
         // With no extra, the question is loaded from the last answered question stored in
         // preferences. The screen stays empty until that load returns a question.
         if (quizQuestion == null) {
-            getSupportLoaderManager().initLoader(109, null, this);
+            getSupportLoaderManager().initLoader(LoaderCodes.NEW_QUIZ_QUESTION, null, this);
         } else {
             updateQuizQuestion();
         }
@@ -94,7 +95,7 @@ public class QuizQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateQuizQuestion() {
-        ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeigth);
+        ImageUtil.setImage(quizQuestion.getImage(), quizQuestionImage, imageWidth, imageHeight);
 
         title.setText(quizQuestion.getQuestion());
 
