@@ -90,7 +90,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @ViewById(R.id.settings_nickname_save) View saveNickname;
     @ViewById(R.id.button_disclaimer) View disclaimerButton;
     @ViewById(R.id.container_bottom) View bottomContainer;
-    @ViewById(R.id.scroll_view) ScrollView sv;
+    @ViewById(R.id.scroll_view) ScrollView scrollView;
     @ViewById(R.id.container_profile) View containerProfile;
     @ViewById(R.id.profile_unavailable) TextView profileUnavailable;
     @ViewById(R.id.user_image) ImageView userImage;
@@ -314,10 +314,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onKeyboardShown() {
         // Posted so the scroll runs later on the UI thread, after the layout has adjusted to the
         // keyboard.
-        sv.post(new Runnable() {
+        scrollView.post(new Runnable() {
             @Override
             public void run() {
-                sv.fullScroll(View.FOCUS_DOWN);
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 bottomContainer.setVisibility(View.VISIBLE);
             }
         });

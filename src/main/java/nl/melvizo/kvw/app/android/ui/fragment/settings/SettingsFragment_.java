@@ -104,7 +104,7 @@ public final class SettingsFragment_ extends SettingsFragment
         saveNickname = hasViews.findViewById(R.id.settings_nickname_save);
         disclaimerButton = hasViews.findViewById(R.id.button_disclaimer);
         bottomContainer = hasViews.findViewById(R.id.container_bottom);
-        sv = ((ScrollView) hasViews.findViewById(R.id.scroll_view));
+        scrollView = ((ScrollView) hasViews.findViewById(R.id.scroll_view));
         containerProfile = hasViews.findViewById(R.id.container_profile);
         profileUnavailable = ((TextView) hasViews.findViewById(R.id.profile_unavailable));
         userImage = ((ImageView) hasViews.findViewById(R.id.user_image));
