@@ -55,7 +55,7 @@ public class NewsDetailView extends RelativeLayout implements Parallaxable {
     TextView newsText;
 
     @ViewById(R.id.scroll_view)
-    ObservableScrollView sv;
+    ObservableScrollView scrollView;
 
     @ViewById(R.id.image_background)
     ImageView bottomImage;
@@ -100,8 +100,8 @@ public class NewsDetailView extends RelativeLayout implements Parallaxable {
         return bottomImage;
     }
 
-    public ObservableScrollView getSv() {
-        return sv;
+    public ObservableScrollView getScrollView() {
+        return scrollView;
     }
 
     public View getContainerImage() {
@@ -147,8 +147,8 @@ public class NewsDetailView extends RelativeLayout implements Parallaxable {
 
     @AfterViews
     public void init() {
-        sv.setHeaderView(header);
-        sv.addParallaxable(this);
+        scrollView.setHeaderView(header);
+        scrollView.addParallaxable(this);
 
         // background
         ImageLoader.getInstance().displayImage("drawable://2130837792", backgroundImage);

@@ -92,7 +92,7 @@ public final class NewsDetailView_
     public void onViewChanged(HasViews hasViews) {
         newsCategory = ((TextView) hasViews.findViewById(R.id.news_category));
         containerImage = hasViews.findViewById(R.id.container_image);
-        sv = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
+        scrollView = ((ObservableScrollView) hasViews.findViewById(R.id.scroll_view));
         buttonShare = hasViews.findViewById(R.id.button_share);
         newsText = ((TextView) hasViews.findViewById(R.id.news_detail_text));
         backgroundImage = ((ImageView) hasViews.findViewById(R.id.image_background));
@@ -113,7 +113,7 @@ public final class NewsDetailView_
             });
         }
 
-        // init runs last, because it uses sv, header and backgroundImage assigned above.
+        // init runs last, because it uses scrollView, header and backgroundImage assigned above.
         init();
     }
 
