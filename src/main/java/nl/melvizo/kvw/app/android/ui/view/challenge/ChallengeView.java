@@ -131,10 +131,10 @@ public class ChallengeView extends LinearLayout implements ChallengeItemView {
     private void setTime() {
         // With no created date, the time stays hidden.
         if (challenge.getCreated() != null) {
-            Date endTime = challenge.getCreated();
+            Date createdTime = challenge.getCreated();
 
             // The challenge ends 86400000 ms, or 24 hours, after its created time.
-            long end = endTime.getTime() + 86400000;
+            long end = createdTime.getTime() + 86400000;
             long now = System.currentTimeMillis();
             long millis = end - now;
             if (millis > 0) {
