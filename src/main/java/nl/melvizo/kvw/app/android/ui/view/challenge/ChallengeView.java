@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.android.ui.view.challenge;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,12 +135,12 @@ public class ChallengeView extends LinearLayout implements ChallengeItemView {
             Date createdTime = challenge.getCreated();
 
             // The challenge ends 86400000 ms, or 24 hours, after its created time.
-            long end = createdTime.getTime() + 86400000;
+            long end = createdTime.getTime() + DateUtils.DAY_IN_MILLIS;
             long now = System.currentTimeMillis();
             long millis = end - now;
             if (millis > 0) {
                 // For example, 9,000,000 ms left gives 150 minutes, so hours is 2 and mins is 30.
-                long minutes = millis / 60000,
+                long minutes = millis / DateUtils.MINUTE_IN_MILLIS,
                         hours = minutes / 60,
                         mins = minutes % 60;
 
