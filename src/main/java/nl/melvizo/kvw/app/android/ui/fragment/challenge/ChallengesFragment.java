@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.challenge.GetChallengesJob;
 import nl.melvizo.kvw.app.android.job.challenge.SubmitAnswersJob;
 import nl.melvizo.kvw.app.android.ui.activity.challenge.ChallengeParticipantsActivity_;
@@ -116,8 +117,8 @@ public class ChallengesFragment extends BaseFragment implements OnItemClickListe
         challengeOpenListLoader.setListener(openChallengeResultListener);
 
         // Ids 112 and 113 must stay distinct within this fragment's LoaderManager.
-        getLoaderManager().initLoader(112, null, challengeListLoader);
-        getLoaderManager().initLoader(113, null, challengeOpenListLoader);
+        getLoaderManager().initLoader(LoaderCodes.CHALLENGE_LIST_LOADER, null, challengeListLoader);
+        getLoaderManager().initLoader(LoaderCodes.CHALLENGE_OPEN_LIST_LOADER, null, challengeOpenListLoader);
 
         // Opens on the current tab. This also sets the initial tab colors and loader queries.
         setTab(false);

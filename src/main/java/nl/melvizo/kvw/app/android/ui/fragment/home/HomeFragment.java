@@ -24,6 +24,7 @@ import me.grantland.widget.AutofitHelper;
 import nl.selvador.android.libraries.utils.IntentUtil;
 import nl.selvador.android.libraries.utils.ToastUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.PhotoManager;
 import nl.melvizo.kvw.app.android.ui.activity.NewsActivity_;
 import nl.melvizo.kvw.app.android.ui.activity.PhotosActivity_;
@@ -165,18 +166,18 @@ public class HomeFragment extends BaseFragment implements PhotoLoadListener
 
         // The id set on each loader bean must equal the id passed to initLoader below: 108
         // question, 103 news, 117 open challenges.
-        homeQuestionLoader.setLoaderId(108);
+        homeQuestionLoader.setLoaderId(LoaderCodes.HOME_QUIZ_QUESTION_LOADER);
         homeQuestionLoader.setListener(quizQuestionListener);
 
-        newsLoader.setLoaderId(103);
+        newsLoader.setLoaderId(LoaderCodes.NEWS_LOADER);
         newsLoader.setListener(newsListener);
 
-        countListLoader.setLoaderId(117);
+        countListLoader.setLoaderId(LoaderCodes.CHALLENGES_COUNT_OPEN_LOADER);
         countListLoader.setListener(openChallengesListener);
 
-        getLoaderManager().initLoader(108, null, homeQuestionLoader);
-        getLoaderManager().initLoader(103, null, newsLoader);
-        getLoaderManager().initLoader(117, null, countListLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_QUIZ_QUESTION_LOADER, null, homeQuestionLoader);
+        getLoaderManager().initLoader(LoaderCodes.NEWS_LOADER, null, newsLoader);
+        getLoaderManager().initLoader(LoaderCodes.CHALLENGES_COUNT_OPEN_LOADER, null, countListLoader);
 
         ImageLoader.getInstance().displayImage("drawable://2130837698", listBackground);
 
@@ -189,7 +190,7 @@ public class HomeFragment extends BaseFragment implements PhotoLoadListener
         super.onResume();
         // Only the question loader is restarted on each resume. News and challenge counts keep
         // their initialized loaders.
-        getLoaderManager().restartLoader(108, null, homeQuestionLoader);
+        getLoaderManager().restartLoader(LoaderCodes.HOME_QUIZ_QUESTION_LOADER, null, homeQuestionLoader);
         AnalyticsUtil.track("home");
     }
 

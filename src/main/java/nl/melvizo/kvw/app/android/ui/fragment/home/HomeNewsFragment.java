@@ -15,6 +15,7 @@ import java.util.List;
 import me.grantland.widget.AutofitHelper;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.NewsManager;
 import nl.melvizo.kvw.app.android.ui.activity.news.NewsDetailActivity_;
 import nl.melvizo.kvw.app.android.ui.fragment.base.BaseFragment;
@@ -69,7 +70,7 @@ public class HomeNewsFragment extends BaseFragment implements LoaderManager.Load
         // A recreated view has a new title view, so the fades are pointed at it.
         fadeAnimation.setTarget(newsTitle);
 
-        getLoaderManager().initLoader(103, null, this);
+        getLoaderManager().initLoader(LoaderCodes.NEWS_LOADER, null, this);
     }
 
     @Override

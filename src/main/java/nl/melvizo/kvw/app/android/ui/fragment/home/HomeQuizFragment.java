@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.ImageManager;
 import nl.melvizo.kvw.app.android.manager.QuizManager;
 import nl.melvizo.kvw.app.android.ui.activity.quiz.QuizAnswerActivity_;
@@ -110,17 +111,17 @@ public class HomeQuizFragment extends BaseFragment implements AnswerButtonListen
     public void init() {
         // Each loader needs its own id, and it must be the same in setLoaderId and initLoader. A
         // shared id would replace another loader in this fragment's LoaderManager.
-        homeQuestionLoader.setLoaderId(108);
+        homeQuestionLoader.setLoaderId(LoaderCodes.HOME_QUIZ_QUESTION_LOADER);
         homeQuestionLoader.setListener(quizQuestionListener);
-        getLoaderManager().initLoader(108, null, homeQuestionLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_QUIZ_QUESTION_LOADER, null, homeQuestionLoader);
 
-        homeBackgroundLoader.setLoaderId(106);
+        homeBackgroundLoader.setLoaderId(LoaderCodes.HOME_BACKGROUND_LOADER);
         homeBackgroundLoader.setListener(imageListener);
-        getLoaderManager().initLoader(106, null, homeBackgroundLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_BACKGROUND_LOADER, null, homeBackgroundLoader);
 
-        homeAboutLoader.setLoaderId(110);
+        homeAboutLoader.setLoaderId(LoaderCodes.HOME_ABOUT_LOADER);
         homeAboutLoader.setListener(infoListener);
-        getLoaderManager().initLoader(110, null, homeAboutLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_ABOUT_LOADER, null, homeAboutLoader);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class HomeQuizFragment extends BaseFragment implements AnswerButtonListen
 
         // Re-queries the question every time the fragment resumes, including after returning from
         // the answer screen. The id must match the one set in init().
-        getLoaderManager().restartLoader(108, null, homeQuestionLoader);
+        getLoaderManager().restartLoader(LoaderCodes.HOME_QUIZ_QUESTION_LOADER, null, homeQuestionLoader);
     }
 
     @Click(R.id.dark_menu_settings)

@@ -8,6 +8,7 @@ import android.view.View;
 import java.util.List;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.ui.adapter.news.NewsListAdapter;
 import nl.melvizo.kvw.app.android.ui.fragment.base.BaseFragment;
 import nl.melvizo.kvw.app.database.loader.base.DatabaseResultListener;
@@ -47,9 +48,9 @@ public class NewsFragment extends BaseFragment implements DatabaseResultListener
 
     // This id must match the one passed to initLoader below, so the loader reports under the id it
     // was started with.
-    newsLoader.setLoaderId(103);
+    newsLoader.setLoaderId(LoaderCodes.NEWS_LOADER);
     newsLoader.setListener(this);
-    getLoaderManager().initLoader(103, null, newsLoader);
+    getLoaderManager().initLoader(LoaderCodes.NEWS_LOADER, null, newsLoader);
   }
 
   @Override

@@ -26,6 +26,7 @@ import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.selvador.android.libraries.utils.IntentUtil;
 import nl.selvador.android.libraries.utils.ToastUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.photo.GetFeaturedPhotosJob;
 import nl.melvizo.kvw.app.android.job.photo.GetPhotosJob;
 import nl.melvizo.kvw.app.android.manager.PhotoManager;
@@ -152,11 +153,11 @@ public class PhotoWallFragment extends BaseFragment implements
 
     // Loader ids 101 and 102 must stay distinct within this fragment's LoaderManager.
     // featuredLoader's id must equal the one it is started with.
-    featuredLoader.setLoaderId(101);
+    featuredLoader.setLoaderId(LoaderCodes.PHOTO_WALL_FEATUERD_LOADER);
     featuredLoader.setListener(this);
 
-    getLoaderManager().initLoader(102, null, this);
-    getLoaderManager().initLoader(101, null, featuredLoader);
+    getLoaderManager().initLoader(LoaderCodes.PHOTO_WALL_LOADER, null, this);
+    getLoaderManager().initLoader(LoaderCodes.PHOTO_WALL_FEATUERD_LOADER, null, featuredLoader);
 
     // Starts a background fetch of wall photos. The list itself is filled only through the loader
     // callbacks.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.job.GetInfoJob;
 import nl.melvizo.kvw.app.android.ui.fragment.base.BaseFragment;
 import nl.melvizo.kvw.app.android.ui.view.custom.ObservableScrollView;
@@ -39,9 +40,9 @@ public class AboutFragment extends BaseFragment implements ObservableScrollView.
         downArrow.setAlpha(1.0f);
 
         // This id must match the one passed to initLoader below.
-        homeAboutLoader.setLoaderId(110);
+        homeAboutLoader.setLoaderId(LoaderCodes.HOME_ABOUT_LOADER);
         homeAboutLoader.setListener(this);
-        getLoaderManager().initLoader(110, null, homeAboutLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_ABOUT_LOADER, null, homeAboutLoader);
 
         getActivity().startService(GetInfoJob.newInstance(getActivity()));
     }

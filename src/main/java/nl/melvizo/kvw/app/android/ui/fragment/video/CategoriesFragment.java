@@ -24,6 +24,7 @@ import me.grantland.widget.AutofitHelper;
 import nl.selvador.android.libraries.utils.AndroidUtil;
 import nl.selvador.android.libraries.utils.ToastUtil;
 import nl.melvizo.kvw.R;
+import nl.melvizo.kvw.app.android.LoaderCodes;
 import nl.melvizo.kvw.app.android.manager.CategoryManager;
 import nl.melvizo.kvw.app.android.manager.VideoManager;
 import nl.melvizo.kvw.app.android.ui.activity.video.VideoPlayerActivity_;
@@ -115,7 +116,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
 
         // 100 must match the initLoader call below. Category loading uses 104, so the two don't
         // collide.
-        settingLoader.setLoaderId(100);
+        settingLoader.setLoaderId(LoaderCodes.SETTING_LOADER);
         settingLoader.setListener(this);
 
 
@@ -126,8 +127,8 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
 
         AutofitHelper.create(categoryTitle);
 
-        getLoaderManager().initLoader(104, null, this);
-        getLoaderManager().initLoader(100, null, settingLoader);
+        getLoaderManager().initLoader(LoaderCodes.HOME_CATEGORIES_LOADER, null, this);
+        getLoaderManager().initLoader(LoaderCodes.SETTING_LOADER, null, settingLoader);
     }
 
     /**
