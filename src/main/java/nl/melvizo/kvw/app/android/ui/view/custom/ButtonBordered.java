@@ -45,9 +45,9 @@ public class ButtonBordered extends LinearLayout {
           context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
       try {
         // Indices within R.styleable.CustomButton: 1 = title, 2 = icon direction
-        buttonTitleString = typedArray.getString(1);
+        buttonTitleString = typedArray.getString(R.styleable.CustomButton_buttonTitle);
         // Missing attribute defaults to 0, which maps to NONE and hides both icons.
-        int integer = typedArray.getInteger(2, 0);
+        int integer = typedArray.getInteger(R.styleable.CustomButton_iconDirection, 0);
         // A code other than 0, 1 or 2 yields null, which also leaves both icons invisible.
         iconDirection = Direction.findByCode(integer);
       } finally {

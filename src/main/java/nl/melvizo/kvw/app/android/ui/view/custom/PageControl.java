@@ -57,11 +57,11 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
             return;
 
         // Attribute indices within R.styleable.PageControlStyle
-        activeDrawable = a.getResourceId(2, 0);
-        inactiveDrawable = a.getResourceId(3, 0);
+        activeDrawable = a.getResourceId(R.styleable.PageControlStyle_dotStyleActive, 0);
+        inactiveDrawable = a.getResourceId(R.styleable.PageControlStyle_dotStyleInactive, 0);
 
         float defaultIndicatorSize = DEFAULT_INDICATOR_SIZE * r.getDisplayMetrics().density;
-        float indicatorSize = a.getDimension(0,
+        float indicatorSize = a.getDimension(R.styleable.PageControlStyle_dotSize,
                 defaultIndicatorSize);
         // A zero or negative attribute value falls back to the density-scaled default.
         if (indicatorSize <= 0)
@@ -69,7 +69,7 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
         this.indicatorSize = indicatorSize;
 
         float defaultIndicatorDistance = DEFAULT_INDICATOR_SIZE * r.getDisplayMetrics().density;
-        float indicatorDistance = a.getDimension(1,
+        float indicatorDistance = a.getDimension(R.styleable.PageControlStyle_dotSpacing,
                 defaultIndicatorDistance);
         if (indicatorDistance <= 0)
             indicatorDistance = defaultIndicatorDistance;
