@@ -68,7 +68,7 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
             indicatorSize = defaultIndicatorSize;
         this.indicatorSize = indicatorSize;
 
-        float defaultIndicatorDistance = DEFAULT_INDICATOR_SIZE * r.getDisplayMetrics().density;
+        float defaultIndicatorDistance = DEFAULT_INDICATOR_DISTANCE * r.getDisplayMetrics().density;
         float indicatorDistance = a.getDimension(R.styleable.PageControlStyle_dotSpacing,
                 defaultIndicatorDistance);
         if (indicatorDistance <= 0)
