@@ -47,9 +47,9 @@ public class ButtonBordered extends LinearLayout {
         // Indices within R.styleable.CustomButton: 1 = title, 2 = icon direction
         buttonTitleString = typedArray.getString(R.styleable.CustomButton_buttonTitle);
         // Missing attribute defaults to 0, which maps to NONE and hides both icons.
-        int integer = typedArray.getInteger(R.styleable.CustomButton_iconDirection, 0);
+        int iconDirectionCode = typedArray.getInteger(R.styleable.CustomButton_iconDirection, 0);
         // A code other than 0, 1 or 2 yields null, which also leaves both icons invisible.
-        iconDirection = Direction.findByCode(integer);
+        iconDirection = Direction.findByCode(iconDirectionCode);
       } finally {
         typedArray.recycle();
       }
@@ -79,8 +79,8 @@ public class ButtonBordered extends LinearLayout {
     private final static Map<Integer, Direction> INTEGER_MAPPING = new HashMap<>();
 
     static {
-      for (Direction via : Direction.values()) {
-        INTEGER_MAPPING.put(via.getCode(), via);
+      for (Direction direction : Direction.values()) {
+        INTEGER_MAPPING.put(direction.getCode(), direction);
       }
     }
 
