@@ -36,7 +36,7 @@ public class CountdownView extends ImageView implements Countdownable {
 
   private RectF rect;
   private Path path;
-  private PointF c;
+  private PointF center;
 
   public CountdownView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -49,7 +49,7 @@ public class CountdownView extends ImageView implements Countdownable {
 
     rect = new RectF();
     path = new Path();
-    c = new PointF();
+    center = new PointF();
 
     // Decoded here, and again when the view is attached after a detach, and drawn at 0,0 at
     // natural size. maskBitmap has the same size as the timer image.
@@ -64,17 +64,17 @@ public class CountdownView extends ImageView implements Countdownable {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-    // The width is used as the diameter and the circle is centred at (r, r), so the view is
-    // expected to be square. Width 200 gives r 100 and rect 0..200.
+    // The width is used as the diameter and the circle is centred at (radius, radius), so the view
+    // is expected to be square. Width 200 gives radius 100 and rect 0..200.
     measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
     if (measuredWidth > 0) {
-      float r = measuredWidth / 2;
+      float radius = measuredWidth / 2;
 
-      c.x = r;
-      c.y = r;
+      center.x = radius;
+      center.y = radius;
 
-      rect.set(c.x - r, c.y - r, c.x + r, c.y + r);
+      rect.set(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
     }
   }
 
@@ -88,8 +88,8 @@ public class CountdownView extends ImageView implements Countdownable {
 
     // Progress 0 gives start 270° (top) and sweep 360°. Progress 0.25 gives start 360° and sweep
     // 270°, so the slice shrinks clockwise from the top.
-    float p = (float) (2 * Math.PI * progress);
-    float start = (float) ((3 / 2f) * Math.PI + p);
+    float progressAngle = (float) (2 * Math.PI * progress);
+    float start = (float) ((3 / 2f) * Math.PI + progressAngle);
     float sweep = (float) ((2 * Math.PI) * (1 - progress));
 
     float degreeStart = (float) Math.toDegrees(start);
