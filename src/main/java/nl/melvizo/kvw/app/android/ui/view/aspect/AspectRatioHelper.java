@@ -26,11 +26,11 @@ public class AspectRatioHelper {
 
     public AspectRatioHelper(View host, Context context, AttributeSet attrs) {
         this.host = host;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatio);
-        aspectRatioEnabled = a.getBoolean(R.styleable.AspectRatio_aspectRatioEnabled, false);
-        aspectRatio = a.getFloat(R.styleable.AspectRatio_aspectRatio, 1f);
-        dominant = a.getInt(R.styleable.AspectRatio_aspectDominant, DOMINANT_WIDTH);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatio);
+        aspectRatioEnabled = typedArray.getBoolean(R.styleable.AspectRatio_aspectRatioEnabled, false);
+        aspectRatio = typedArray.getFloat(R.styleable.AspectRatio_aspectRatio, 1f);
+        dominant = typedArray.getInt(R.styleable.AspectRatio_aspectDominant, DOMINANT_WIDTH);
+        typedArray.recycle();
     }
 
     /**

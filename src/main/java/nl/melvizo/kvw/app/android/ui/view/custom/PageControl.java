@@ -46,36 +46,36 @@ public class PageControl extends LinearLayout implements ViewPager.OnPageChangeL
     public void init(AttributeSet attrs) {
         currentPage = 0;
 
-        Resources r = getResources();
-        if (r == null)
+        Resources resources = getResources();
+        if (resources == null)
             return;
 
         // Indices 0 to 3 below are size, distance, active drawable and inactive drawable, in the
         // order they are read.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PageControlStyle, R.attr.pageControlStyle, 0);
-        if (a == null)
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PageControlStyle, R.attr.pageControlStyle, 0);
+        if (typedArray == null)
             return;
 
         // Attribute indices within R.styleable.PageControlStyle
-        activeDrawable = a.getResourceId(R.styleable.PageControlStyle_dotStyleActive, 0);
-        inactiveDrawable = a.getResourceId(R.styleable.PageControlStyle_dotStyleInactive, 0);
+        activeDrawable = typedArray.getResourceId(R.styleable.PageControlStyle_dotStyleActive, 0);
+        inactiveDrawable = typedArray.getResourceId(R.styleable.PageControlStyle_dotStyleInactive, 0);
 
-        float defaultIndicatorSize = DEFAULT_INDICATOR_SIZE * r.getDisplayMetrics().density;
-        float indicatorSize = a.getDimension(R.styleable.PageControlStyle_dotSize,
+        float defaultIndicatorSize = DEFAULT_INDICATOR_SIZE * resources.getDisplayMetrics().density;
+        float indicatorSize = typedArray.getDimension(R.styleable.PageControlStyle_dotSize,
                 defaultIndicatorSize);
         // A zero or negative attribute value falls back to the density-scaled default.
         if (indicatorSize <= 0)
             indicatorSize = defaultIndicatorSize;
         this.indicatorSize = indicatorSize;
 
-        float defaultIndicatorDistance = DEFAULT_INDICATOR_DISTANCE * r.getDisplayMetrics().density;
-        float indicatorDistance = a.getDimension(R.styleable.PageControlStyle_dotSpacing,
+        float defaultIndicatorDistance = DEFAULT_INDICATOR_DISTANCE * resources.getDisplayMetrics().density;
+        float indicatorDistance = typedArray.getDimension(R.styleable.PageControlStyle_dotSpacing,
                 defaultIndicatorDistance);
         if (indicatorDistance <= 0)
             indicatorDistance = defaultIndicatorDistance;
         this.indicatorDistance = indicatorDistance;
 
-        a.recycle();
+        typedArray.recycle();
     }
 
     /**
