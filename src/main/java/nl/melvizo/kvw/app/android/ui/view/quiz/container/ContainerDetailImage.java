@@ -19,7 +19,7 @@ public class ContainerDetailImage extends ImageView implements Parallaxable {
 	}
 
 	@Override
-	public void didUpdateParallax(float currentParallax, int dp) {
+	public void didUpdateParallax(float currentParallax, int scrollOffset) {
 		// Moves a third of the scroll distance downward. For example, parallax 0.5 with
 		// scrollHeight 300 gives 50.
 		float translationY = (currentParallax * scrollHeight) / 3;

@@ -19,7 +19,7 @@ public class ContainerImage extends RelativeLayout implements Parallaxable {
 	}
 
 	@Override
-	public void didUpdateParallax(float currentParallax, int dp) {
+	public void didUpdateParallax(float currentParallax, int scrollOffset) {
 		// Moves the full scroll distance upward. For example, parallax 0.5 with scrollHeight 300
 		// gives -150.
 		float translationY = (currentParallax * scrollHeight);

@@ -34,7 +34,7 @@ public class NextQuestionLargeContainer extends LinearLayout implements Parallax
 	}
 
 	@Override
-	public void didUpdateParallax(float currentParallax, int dp) {
+	public void didUpdateParallax(float currentParallax, int scrollOffset) {
 		// Fades, slides up by half its height and grows by up to half. At parallax 0.2 the alpha
 		// is 0.4 and the size is 1.1 times the initial size.
 		setAlpha(1 - 3 * currentParallax);

@@ -13,7 +13,7 @@ public class NextQuestionSmallContainer extends LinearLayout implements Parallax
 	}
 
 	@Override
-	public void didUpdateParallax(float currentParallax, int dp) {
+	public void didUpdateParallax(float currentParallax, int scrollOffset) {
 		// Reaches its end state at a third of the parallax. At 0.2 the factor is 0.6, so it shifts
 		// left by 60% of its width with alpha 0.6.
 		float parallax = Math.min(currentParallax * 3, 1);
