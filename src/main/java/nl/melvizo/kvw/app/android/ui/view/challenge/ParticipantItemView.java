@@ -7,5 +7,5 @@ import nl.melvizo.kvw.app.database.model.challenge.ChallengeParticipant;
  */
 public interface ParticipantItemView {
 
-    void bind(ChallengeParticipant participant, int rank);
+    void bind(ChallengeParticipant participant, int position);
 }
