@@ -40,8 +40,8 @@ public class ObservableRecyclerView extends RecyclerView {
     headerView = view;
   }
 
-  public void setListener(RecyclerViewScrollListener mListener) {
-    this.listener = mListener;
+  public void setListener(RecyclerViewScrollListener listener) {
+    this.listener = listener;
   }
 
   public void initListener() {
@@ -58,10 +58,10 @@ public class ObservableRecyclerView extends RecyclerView {
           // listeners keep the last value they received.
           ViewHolder firstChild = findViewHolderForAdapterPosition(0);
           if (firstChild != null) {
-            int firstVisiblePosition = firstChild.itemView.getTop();
+            int firstChildTop = firstChild.itemView.getTop();
             // Header 400 px with first item top at -100 gives offset 50, headerHeight 200 and
             // progress 0.25. Progress is capped at 1.
-            int top = Math.min(firstVisiblePosition, 0);
+            int top = Math.min(firstChildTop, 0);
 
             float offset = -top * SCROLL_MULTIPLIER;
             float headerHeight = headerView.getHeight() * SCROLL_MULTIPLIER;
@@ -114,8 +114,8 @@ public class ObservableRecyclerView extends RecyclerView {
     }
   }
 
-  public void addListener(OnScrollListener mListener) {
-    listeners.add(mListener);
+  public void addListener(OnScrollListener listener) {
+    listeners.add(listener);
   }
 
   public void addParallaxable(Parallaxable parallaxable) {
