@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * input.
  */
 public class KeyboardDetectorRelativeLayout extends RelativeLayout {
-  private ArrayList<KeyboardListener> keyboardListener = new ArrayList<>();
+  private ArrayList<KeyboardListener> keyboardListeners = new ArrayList<>();
 
   private boolean isKeyboardShowing;
   private Rect rect = new Rect();
@@ -30,11 +30,11 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
   }
 
   public void addKeyboardStateChangedListener(KeyboardListener listener) {
-    this.keyboardListener.add(listener);
+    this.keyboardListeners.add(listener);
   }
 
   public void removeKeyboardStateChangedListener(KeyboardListener listener) {
-    this.keyboardListener.remove(listener);
+    this.keyboardListeners.remove(listener);
   }
 
   @Override
@@ -66,14 +66,14 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
     isKeyboardShowing = false;
     // Adding or removing a listener inside a callback throws ConcurrentModificationException while
     // this loop runs.
-    for (KeyboardListener listener : keyboardListener) {
+    for (KeyboardListener listener : keyboardListeners) {
       listener.onKeyboardHidden();
     }
   }
 
   public void notifyKeyboardShown() {
     isKeyboardShowing = true;
-    for (KeyboardListener listener : keyboardListener) {
+    for (KeyboardListener listener : keyboardListeners) {
       listener.onKeyboardShown();
     }
   }
