@@ -26,7 +26,7 @@ import org.androidannotations.annotations.ViewById;
 @EViewGroup(value = R.layout.view_news_item)
 public class NewsView extends RelativeLayout implements NewsViewItem {
 
-    private static final String TAG = HomeNewsView.class.getSimpleName();
+    private static final String TAG = NewsView.class.getSimpleName();
 
     /**
      * Same settings as HomeNewsView: circular preprocessing before caching, RGB_565 bitmaps,
