@@ -147,13 +147,13 @@ public class CommentsAdapter
     }
 
     @UiThread
-    public void update(List<WallPhotoComment> notificationEvents) {
+    public void update(List<WallPhotoComment> comments) {
 
         // A fresh base date keeps the date groups relative to the moment of loading.
         baseDate = new Date();
         // The old list is replaced entirely, not merged.
         clear();
-        addAll(notificationEvents);
+        addAll(comments);
     }
 
     /**
