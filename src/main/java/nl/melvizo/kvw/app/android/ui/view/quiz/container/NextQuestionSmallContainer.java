@@ -17,7 +17,7 @@ public class NextQuestionSmallContainer extends LinearLayout implements Parallax
 		// Reaches its end state at a third of the parallax. At 0.2 the factor is 0.6, so it shifts
 		// left by 60% of its width with alpha 0.6.
 		float parallax = Math.min(currentParallax * 3, 1);
-		setTranslationX(-(((float) getWidth()) * parallax));
+		setTranslationX(-(getWidth() * parallax));
 		setAlpha(parallax);
 	}
 }
