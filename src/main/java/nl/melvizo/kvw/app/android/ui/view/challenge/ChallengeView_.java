@@ -54,7 +54,7 @@ public final class ChallengeView_ extends ChallengeView
     private void init_() {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier((previousNotifier));
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
