@@ -284,10 +284,10 @@ public class CategoryCanvas extends ImageView {
     loadImage(imageUrl, currentPosition, true, false);
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   private void compatPostOnAnimation(final Runnable runnable) {
     // Without postOnAnimation, a 16 ms delay approximates one frame at 60 fps.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       postOnAnimation(runnable);
     } else {
       postDelayed(runnable, 16);
