@@ -50,8 +50,7 @@ public class HomeNewsFragment extends BaseFragment implements LoaderManager.Load
     @AfterViews
     public void init()
     {
-        View view = getView();
-        view.setOnClickListener(this);
+        getView().setOnClickListener(this);
 
         AutofitHelper.create(newsTitle);
 
