@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements PhotoLoadListener
     @DimensionPixelSizeRes(R.dimen.challenge_countdown_image_width)
     int imageWidth;
     @DimensionPixelSizeRes(R.dimen.challenge_countdown_image_height)
-    int imageHeigth;
+    int imageHeight;
 
     private Uri photoContentUri;
 

@@ -67,7 +67,7 @@ public final class HomeFragment_ extends HomeFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = getActivity().getResources();
         imageWidth = resources_.getDimensionPixelSize(R.dimen.challenge_countdown_image_width);
-        imageHeigth = resources_.getDimensionPixelSize(R.dimen.challenge_countdown_image_height);
+        imageHeight = resources_.getDimensionPixelSize(R.dimen.challenge_countdown_image_height);
         homeQuestionLoader = HomeQuestionLoader_.getInstance_(getActivity());
         newsLoader = NewsLoader_.getInstance_(getActivity());
         countListLoader = ChallengeOpenListLoader_.getInstance_(getActivity());

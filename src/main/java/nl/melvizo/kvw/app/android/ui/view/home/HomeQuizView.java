@@ -49,7 +49,7 @@ public class HomeQuizView extends LinearLayout implements View.OnClickListener {
     int paddingContentRight;
 
     @DimensionPixelSizeRes(R.dimen.separator_home_question_answer)
-    int seperatorWidth;
+    int separatorWidth;
 
     private QuizQuestion quizQuestion;
 
@@ -129,7 +129,7 @@ public class HomeQuizView extends LinearLayout implements View.OnClickListener {
         // Example: 1000px wide, paddings 40 and 40, a separator of 20 between each two of three
         // answers gives 880 / 3 = 293px each. With no answers the float division gives infinity,
         // which the int cast turns into Integer.MAX_VALUE.
-        int widthPerButton = (int) ((getMeasuredWidth() - paddingContentLeft - paddingContentRight - seperatorWidth * (numberOfAnswers - 1)) / (numberOfAnswers * 1f));
+        int widthPerButton = (int) ((getMeasuredWidth() - paddingContentLeft - paddingContentRight - separatorWidth * (numberOfAnswers - 1)) / (numberOfAnswers * 1f));
         int maxWidthOfChildren = ViewUtil.getMaxWidthOfChildren(quizAnswers);
         // Buttons are never widened past the widest child; they only shrink to fit the share.
         int maxWidthPerButton = Math.min(widthPerButton, maxWidthOfChildren);

@@ -67,7 +67,7 @@ public final class HomeQuizView_ extends HomeQuizView
         // first onMeasure.
         paddingContentLeft = resources_.getDimensionPixelSize(R.dimen.padding_content_left);
         paddingContentRight = resources_.getDimensionPixelSize(R.dimen.padding_content_right);
-        seperatorWidth = resources_.getDimensionPixelSize(R.dimen.separator_home_question_answer);
+        separatorWidth = resources_.getDimensionPixelSize(R.dimen.separator_home_question_answer);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 
