@@ -42,9 +42,9 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
     if (!isInEditMode()) {
       // A proposed height below the current height is taken as the keyboard appearing. Shown fires
       // once until a hide is reported.
-      int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+      int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
       int actualHeight = getHeight();
-      if (actualHeight > proposedheight && !isKeyboardShowing) {
+      if (actualHeight > proposedHeight && !isKeyboardShowing) {
         notifyKeyboardShown();
       }
     }
