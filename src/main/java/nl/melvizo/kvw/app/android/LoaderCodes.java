@@ -7,7 +7,7 @@ package nl.melvizo.kvw.app.android;
 public class LoaderCodes {
 
     public static final int SETTING_LOADER                  = 100;
-    public static final int PHOTO_WALL_FEATUERD_LOADER      = 101;
+    public static final int PHOTO_WALL_FEATURED_LOADER      = 101;
     public static final int PHOTO_WALL_LOADER               = 102;
     public static final int NEWS_LOADER                     = 103;
     public static final int HOME_CATEGORIES_LOADER          = 104;

@@ -153,11 +153,11 @@ public class PhotoWallFragment extends BaseFragment implements
 
     // Loader ids 101 and 102 must stay distinct within this fragment's LoaderManager.
     // featuredLoader's id must equal the one it is started with.
-    featuredLoader.setLoaderId(LoaderCodes.PHOTO_WALL_FEATUERD_LOADER);
+    featuredLoader.setLoaderId(LoaderCodes.PHOTO_WALL_FEATURED_LOADER);
     featuredLoader.setListener(this);
 
     getLoaderManager().initLoader(LoaderCodes.PHOTO_WALL_LOADER, null, this);
-    getLoaderManager().initLoader(LoaderCodes.PHOTO_WALL_FEATUERD_LOADER, null, featuredLoader);
+    getLoaderManager().initLoader(LoaderCodes.PHOTO_WALL_FEATURED_LOADER, null, featuredLoader);
 
     // Starts a background fetch of wall photos. The list itself is filled only through the loader
     // callbacks.

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -425,7 +426,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @UiThread
     public void showUploadError() {
-        MessageUtil.showError(container, R.string.profile_picture_upload_error, 0);
+        MessageUtil.showError(container, R.string.profile_picture_upload_error, Snackbar.LENGTH_LONG);
     }
 
     @UiThread
@@ -440,7 +441,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @UiThread
     public void showPictureError() {
-        MessageUtil.showError(container, R.string.profile_picture_error, 0);
+        MessageUtil.showError(container, R.string.profile_picture_error, Snackbar.LENGTH_LONG);
     }
 
     @Override
