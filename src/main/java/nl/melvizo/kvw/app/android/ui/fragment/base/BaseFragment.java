@@ -40,9 +40,9 @@ public class BaseFragment extends Fragment
             DrawerArrowDrawable drawable = ImageUtil.getImageArrowDrawable(activity, getDrawerIconColor());
 
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-            int navIcon = actionBar.getDisplayOptions();
+            int displayOptions = actionBar.getDisplayOptions();
             actionBar.setHomeAsUpIndicator(drawable);
-            if ((navIcon | ActionBar.DISPLAY_HOME_AS_UP) != ActionBar.DISPLAY_HOME_AS_UP) {
+            if ((displayOptions | ActionBar.DISPLAY_HOME_AS_UP) != ActionBar.DISPLAY_HOME_AS_UP) {
                 drawable.setProgress(1f);
             }
         }
