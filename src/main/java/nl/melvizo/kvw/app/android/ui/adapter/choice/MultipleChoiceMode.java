@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class MultipleChoiceMode implements ChoiceMode {
 
-    private static final String CHOICE_POSITIONS = "choice_identifiers";
+    private static final String CHOICE_IDENTIFIERS = "choice_identifiers";
 
     private int maxCheckedItems = 0;
     /**
@@ -77,18 +77,18 @@ public class MultipleChoiceMode implements ChoiceMode {
             states.add(identifier);
         }
         // Saved as a list because Bundle has no string-set type. The order follows the HashSet.
-        outState.putStringArrayList(CHOICE_POSITIONS, states);
+        outState.putStringArrayList(CHOICE_IDENTIFIERS, states);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
 
-        final ArrayList<String> positions = savedInstanceState.getStringArrayList(CHOICE_POSITIONS);
-        if (positions != null) {
+        final ArrayList<String> identifiers = savedInstanceState.getStringArrayList(CHOICE_IDENTIFIERS);
+        if (identifiers != null) {
 
             // Restoring replaces the whole set. A bundle without the key leaves the current
             // selection as it is.
-            checkedIdentifiers = new HashSet<>(positions);
+            checkedIdentifiers = new HashSet<>(identifiers);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class SingleChoiceMode implements ChoiceMode {
 
-    private static final String CHOICE_POSITION = "choice_identifier";
+    private static final String CHOICE_IDENTIFIER = "choice_identifier";
 
     /**
      * Null means nothing is checked.
@@ -47,14 +47,14 @@ public class SingleChoiceMode implements ChoiceMode {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        outState.putString(CHOICE_POSITION, selectedIdentifier);
+        outState.putString(CHOICE_IDENTIFIER, selectedIdentifier);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
 
         // A missing key restores as no selection.
-        selectedIdentifier = savedInstanceState.getString(CHOICE_POSITION, null);
+        selectedIdentifier = savedInstanceState.getString(CHOICE_IDENTIFIER, null);
     }
 
     @Override
