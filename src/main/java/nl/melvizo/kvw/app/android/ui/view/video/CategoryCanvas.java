@@ -56,7 +56,7 @@ public class CategoryCanvas extends ImageView {
   /**
    * The canvas on which to draw the final images.
    */
-  private android.graphics.Canvas canvas;
+  private Canvas canvas;
   /**
    * States of the ImageView
    */
