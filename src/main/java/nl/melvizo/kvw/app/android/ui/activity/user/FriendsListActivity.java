@@ -172,7 +172,7 @@ public class FriendsListActivity extends BaseActivity implements LoaderManager.L
     private void deleteFriendWithId(final Friend friend) {
         AppApi.instance.getFriendsService().delete(friend.getUserId(), new retrofit.Callback<Response>() {
             @Override
-            public void success(Response user, Response response) {
+            public void success(Response result, Response response) {
                 if (!isFinishing()) {
                     MessageUtil.showSuccess(container, R.string.friends_deleted, -1);
                     try {
