@@ -35,7 +35,7 @@ public class NewsConnector extends BaseConnector<NewsItem, Long> {
         PreparedQuery<NewsItem> query = null;
         try {
             QueryBuilder<NewsItem, Long> queryBuilder = dao.queryBuilder();
-            queryBuilder.orderBy(NewsItem.FIELD_ID, false);
+            queryBuilder.orderBy(NewsItem.FIELD_EXTERNAL_ID, false);
             query = queryBuilder.prepare();
         } catch (SQLException e) {
             exceptionWasThrown(e);

@@ -126,5 +126,5 @@ public class NewsItem implements Serializable {
 	 * This must equal the field name "externalId", because ORMLite names each column after its
 	 * field here.
 	 */
-	public static final String FIELD_ID = "externalId";
+	public static final String FIELD_EXTERNAL_ID = "externalId";
 }
