@@ -2,6 +2,7 @@ package nl.melvizo.kvw.app.database.connector.challenge;
 
 import android.content.Context;
 import android.support.v4.content.Loader;
+import android.text.format.DateUtils;
 
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -89,7 +90,7 @@ public class ChallengeConnector extends BaseConnector<Challenge, Long> {
             Where<ChallengeParticipant, Long> participantWhere = participantBuilder.where();
             participantWhere.eq(ChallengeParticipant.FIELD_PARTICIPANT_USER_ID, pref.userId().get());
             // 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
-            final long dayInMillis = 86400000;
+            final long dayInMillis = DateUtils.DAY_IN_MILLIS;
             if (isCompleted) participantWhere.and().eq(ChallengeParticipant.FIELD_PARTICIPANT_STATUS, ChallengeParticipantStatus.Completed);
             else {
                 // Only challenges created within the last day
