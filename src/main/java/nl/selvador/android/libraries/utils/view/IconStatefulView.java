@@ -20,10 +20,10 @@ public class IconStatefulView extends ImageView {
 
     public IconStatefulView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconStatefulView);
-        Drawable on = a.getDrawable(R.styleable.IconStatefulView_iconStateTrue);
-        Drawable off = a.getDrawable(R.styleable.IconStatefulView_iconStateFalse);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconStatefulView);
+        Drawable on = typedArray.getDrawable(R.styleable.IconStatefulView_iconStateTrue);
+        Drawable off = typedArray.getDrawable(R.styleable.IconStatefulView_iconStateFalse);
+        typedArray.recycle();
         iconTrue = on != null ? on : ContextCompat.getDrawable(context, R.drawable.icon_state_true);
         iconFalse = off != null ? off : ContextCompat.getDrawable(context, R.drawable.icon_state_false);
     }
