@@ -89,13 +89,11 @@ public class ChallengeConnector extends BaseConnector<Challenge, Long> {
         try {
             Where<ChallengeParticipant, Long> participantWhere = participantBuilder.where();
             participantWhere.eq(ChallengeParticipant.FIELD_PARTICIPANT_USER_ID, pref.userId().get());
-            // 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
-            final long dayInMillis = DateUtils.DAY_IN_MILLIS;
             if (isCompleted) participantWhere.and().eq(ChallengeParticipant.FIELD_PARTICIPANT_STATUS, ChallengeParticipantStatus.Completed);
             else {
                 // Only challenges created within the last day
                 final Date now = new Date();
-                final Date dayAgo = new Date(now.getTime() - dayInMillis);
+                final Date dayAgo = new Date(now.getTime() - DateUtils.DAY_IN_MILLIS);
                 // The window is fixed when the query is prepared, so the loaders prepare it for
                 // each load.
                 queryBuilder.where().between(Challenge.FIELD_CREATED, dayAgo, now);
