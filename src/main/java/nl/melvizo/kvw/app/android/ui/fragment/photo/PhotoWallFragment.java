@@ -116,7 +116,7 @@ public class PhotoWallFragment extends BaseFragment implements
   @ColorRes(R.color.primary_first)
   int primaryColor;
 
-  @FragmentArg("false")
+  @FragmentArg
   boolean customDrawerIconColor;
 
   @Bean

@@ -32,10 +32,7 @@ public final class PhotoWallFragment_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
-    /**
-     * The argument key is the annotation value, "false"; builder and injection both use it.
-     */
-    public final static String CUSTOM_DRAWER_ICON_COLOR_ARG = "false";
+    public final static String CUSTOM_DRAWER_ICON_COLOR_ARG = "customDrawerIconColor";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
